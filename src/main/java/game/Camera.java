@@ -41,8 +41,8 @@ public class Camera {
         this.target = target;
         x = tx = target.x - Game.WIDTH / 2;
         y = ty = target.y - Game.HEIGHT / 2;
-        x = F.clamp(x, 0, Game.level_2.w * 32 - Game.WIDTH);
-        y = F.clamp(y, 0, Game.level_2.h * 32 - Game.HEIGHT);
+        x = F.clamp(x, 0, Game.level.w * 32 - Game.WIDTH);
+        y = F.clamp(y, 0, Game.level.h * 32 - Game.HEIGHT);
         center.set(x + Game.WIDTH / 2, y + Game.HEIGHT / 2);
         shake = 0;
     }
@@ -119,7 +119,7 @@ public class Camera {
                     tx += F.vecX(F2.mix(0, Game.WIDTH * 0.32f, vehicleFactor), v.direction);
                     ty += F.vecY(F2.mix(0, Game.HEIGHT * 0.32f, vehicleFactor), v.direction);
                 }
-                if (target == Game.player) if (Game.state_2 == null) if (!target.removed) {
+                if (target == Game.player) if (Game.state == null) if (!target.removed) {
                     followCursor = true;
                     // With accuracyMultiplier clamped to 0.25 to 1, div runs from 5 down to 1.25,
                     // or down to 2 when scalingOnAiming is off. dist uses the unclamped value.
@@ -176,8 +176,8 @@ public class Camera {
         }
 
     public void limitCamera() {
-        x = F.clamp(x, 0, Game.level_2.w * 32 - Game.WIDTH);
-        y = F.clamp(y, 0, Game.level_2.h * 32 - Game.HEIGHT);
+        x = F.clamp(x, 0, Game.level.w * 32 - Game.WIDTH);
+        y = F.clamp(y, 0, Game.level.h * 32 - Game.HEIGHT);
     }
 
     public static Vec2f toScreen(float x, float y) {

@@ -96,31 +96,31 @@ public class CheckpointManager {
             return false;
         }
         Game.reset();
-        Game.level_2 = new Level();
+        Game.level = new Level();
         DataValue dv = data.get("main");
-        Game.level_2.tiles = (short[][])dv.get("tiles");
+        Game.level.tiles = (short[][])dv.get("tiles");
         Vec2 mapSize = (Vec2)dv.get("map size");
-        Game.level_2.w = mapSize.x;
-        Game.level_2.h = mapSize.y;
-        Game.level_2.lighting.init();
+        Game.level.w = mapSize.x;
+        Game.level.h = mapSize.y;
+        Game.level.lighting.init();
         ArrayList<Entity> entities = (ArrayList<Entity>)dv.get("entities");
         for (Entity e : entities) {
-            Game.level_2.add(e);
+            Game.level.add(e);
             // Exact class match, so Player subclasses are not taken as the player.
             if (e.getClass() == Player.class) {
                 Game.player = (Player)e;
                 Game.player.onLoad();
                 Game.camera.look(Game.player);
-                Game.level_2.difficulty = Game.player.savedDifficulty;
+                Game.level.difficulty = Game.player.savedDifficulty;
             }
         }
-        Game.level_2.triggers = (Triggers)dv.get("triggers");
-        Game.level_2.mission = (Mission)dv.get("mission");
-        Game.level_2.ambientSystem = (AmbientSystem)dv.get("ambient");
-        Game.level_2.musicPlaylist = (String)dv.get("music playlist");
-        Game.level_2.combatPlaylist = (String)dv.get("combat playlist");
-        Game.level_2.levelData = LevelData.get(Game.player.startLevelIndex);
-        Game.level_2.dispose();
+        Game.level.triggers = (Triggers)dv.get("triggers");
+        Game.level.mission = (Mission)dv.get("mission");
+        Game.level.ambientSystem = (AmbientSystem)dv.get("ambient");
+        Game.level.musicPlaylist = (String)dv.get("music playlist");
+        Game.level.combatPlaylist = (String)dv.get("combat playlist");
+        Game.level.levelData = LevelData.get(Game.player.startLevelIndex);
+        Game.level.dispose();
         Game.inGame = true;
         return true;
     }
@@ -131,23 +131,23 @@ public class CheckpointManager {
      */
     private static void loadStart() {
         if (lastStartPath == null) {
-            Game.restart(Game.level_2.levelData.index);
+            Game.restart(Game.level.levelData.index);
         } else {
             Data data = new Data();
             data.load(lastStartPath);
             Game.reset();
             Player loadedPlayer = (Player)data.get("main").get("player");
-            Game.level_2 = new Level();
+            Game.level = new Level();
             // Difficulty is set before loadLevel so the level loads with it.
-            Game.level_2.difficulty = loadedPlayer.savedDifficulty;
+            Game.level.difficulty = loadedPlayer.savedDifficulty;
             // Stops the level loader from adding its own player.
             BDLEEntities.addPlayer = false;
-            Game.level_2.loadLevel(LevelData.get(loadedPlayer.startLevelIndex));
-            loadedPlayer.set(Game.level_2.player);
+            Game.level.loadLevel(LevelData.get(loadedPlayer.startLevelIndex));
+            loadedPlayer.set(Game.level.player);
             Game.player = loadedPlayer;
             Game.player.onTransitionLevel();
-            Game.level_2.initMission();
-            Game.level_2.add(Game.player);
+            Game.level.initMission();
+            Game.level.add(Game.player);
             Game.camera.look(Game.player);
             Game.inGame = true;
         }
@@ -161,17 +161,17 @@ public class CheckpointManager {
         Game.player.currentCheckpointIndex++;
         Data data = new Data();
         DataValue dv = data.add("main");
-        dv.put("tiles", Game.level_2.tiles);
-        dv.put("map size", new Vec2(Game.level_2.w, Game.level_2.h));
-        dv.put("entities", Game.level_2.entities);
-        dv.put("triggers", Game.level_2.triggers);
-        dv.put("mission", Game.level_2.mission);
-        dv.put("ambient", Game.level_2.ambientSystem);
-        dv.put("music playlist", Game.level_2.musicPlaylist);
-        dv.put("combat playlist", Game.level_2.combatPlaylist);
+        dv.put("tiles", Game.level.tiles);
+        dv.put("map size", new Vec2(Game.level.w, Game.level.h));
+        dv.put("entities", Game.level.entities);
+        dv.put("triggers", Game.level.triggers);
+        dv.put("mission", Game.level.mission);
+        dv.put("ambient", Game.level.ambientSystem);
+        dv.put("music playlist", Game.level.musicPlaylist);
+        dv.put("combat playlist", Game.level.combatPlaylist);
         
         // Saves are grouped per profile and per level English name.
-        String dir = "Profiles/" + Game.profile + "/Saves/" + Game.level_2.levelData.name.eng();
+        String dir = "Profiles/" + Game.profile + "/Saves/" + Game.level.levelData.name.eng();
         new File(dir).mkdirs();
         lastCheckpointPath = dir + "/Checkpoint " + (Game.player.currentCheckpointIndex - 1) + ".save";
         data.save(lastCheckpointPath);
@@ -182,16 +182,16 @@ public class CheckpointManager {
      * level. The file goes in the next level's folder as Start.save.
      */
     private static void saveOnTransition() {
-        if (Game.level_2 != null) {
-            Game.level_2.dispose();
+        if (Game.level != null) {
+            Game.level.dispose();
         }
         Data data = new Data();
         Game.player.currentCheckpointIndex = 0;
-        Game.player.startLevelIndex = Game.level_2.levelData.index + 1;
+        Game.player.startLevelIndex = Game.level.levelData.index + 1;
         DataValue dv = data.add("main");
         dv.put("player", Game.player);
         
-        String dir = "Profiles/" + Game.profile + "/Saves/" + Game.level_2.levelData.nextLevel.name.eng();
+        String dir = "Profiles/" + Game.profile + "/Saves/" + Game.level.levelData.nextLevel.name.eng();
         new File(dir).mkdirs();
         lastStartPath = dir + "/Start.save";
         data.save(lastStartPath);

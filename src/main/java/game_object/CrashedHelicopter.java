@@ -37,9 +37,9 @@ public class CrashedHelicopter extends Obstacle {
 			float yy = y + F.vecY(40 * scale.x, angle) + rand.gets(16f);
 			// Sparks appear only on some ticks, smoke on every tick.
 			if(rand.get(3) == 0) {
-				Game.level_2.effectsFront.add(true, new Particle(xx, yy, Art.part256[5][5]).col(1, rand.get(0.4f), 0, 1).vel(rand.get(1.5f), angle + 180 + rand.gets(90f)).sz(rand.get(5f, 8f)).or(-2f, 5f).szred(0.98f).alpsm(0.5f).alpred(0.01f).depth(depth-1));
+				Game.level.effectsFront.add(true, new Particle(xx, yy, Art.part256[5][5]).col(1, rand.get(0.4f), 0, 1).vel(rand.get(1.5f), angle + 180 + rand.gets(90f)).sz(rand.get(5f, 8f)).or(-2f, 5f).szred(0.98f).alpsm(0.5f).alpred(0.01f).depth(depth-1));
 			}
-			Game.level_2.effectsFront.add(false, new Particle(xx, yy, Art.part256[3][4]).col(smf, smf, smf, 0.8f).vel(rand.get(0.5f), angle + 180 + rand.gets(90f)).sz(rand.get(9f, 24f)).szred(1.01f).alpsm(0.5f).alpred(0.01f).depth(depth-1));
+			Game.level.effectsFront.add(false, new Particle(xx, yy, Art.part256[3][4]).col(smf, smf, smf, 0.8f).vel(rand.get(0.5f), angle + 180 + rand.gets(90f)).sz(rand.get(9f, 24f)).szred(1.01f).alpsm(0.5f).alpred(0.01f).depth(depth-1));
 			
 		}
 	}

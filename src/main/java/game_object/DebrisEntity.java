@@ -104,7 +104,7 @@ public class DebrisEntity extends Entity {
 			move(motion);
 
 			if(flaming && inView()) {
-				game.Game.level_2.effectsFront.add(true, new Particle(x + rand.gets(2f), y + rand.gets(2f), Art.part256[4][1]).col(1, rand.get(0.2f, 0.5f), 0, 1*color.w).vel(rand.get(3.8f), motion.dir() + rand.gets(40f)).spdred(0.94f).sz(rand.get(16f, 48f), 18).alpsm(0.5f).szred(0.94f).angfromdir());
+				game.Game.level.effectsFront.add(true, new Particle(x + rand.gets(2f), y + rand.gets(2f), Art.part256[4][1]).col(1, rand.get(0.2f, 0.5f), 0, 1*color.w).vel(rand.get(3.8f), motion.dir() + rand.gets(40f)).spdred(0.94f).sz(rand.get(16f, 48f), 18).alpsm(0.5f).szred(0.94f).angfromdir());
 			}
 		}else {
 			// Depth becomes 5 right after, so the landing sound plays once, on the first resting
@@ -128,11 +128,11 @@ public class DebrisEntity extends Entity {
 			if(rand.get(1) == 0 && inView()) {
 				float xx = x + rand.gets(image.w * 0.2f), yy = y + rand.gets(image.h * 0.2f);
 				float fd = Noise.perlin_noise(x + ticks * 0.005f, y, false) * 360;
-				Game.level_2.effectsFront.add(true, new Particle(xx, yy, Art.part256[4][2]).col(1, rand.get(0.2f, 0.7f), 0, 0.35f*color.w).vel(rand.get(1.2f), fd).sz(rand.get(8f, 12f)*color.w).alpsm(0.25f).szred(1.08f).alpred(0.04f));
-				Game.level_2.effectsWater.add(true, new Particle(xx, yy, Art.part256[5][4]).col(1, rand.get(0.4f, 0.7f), 0, 1*color.w).vel(rand.get(1.2f), fd).sz(rand.get(3f, 6f)*color.w).alpsm(0.25f).szred(0.92f));
-				Game.level_2.effects.add(true, new Particle(xx, yy, Art.part256[4][2]).col(1, rand.get(0.2f, 0.7f), 0, 0.35f*color.w).vel(rand.get(1.2f), fd).sz(rand.get(8f, 12f)*color.w).alpsm(0.25f).szred(1.05f).alpred(0.04f));
+				Game.level.effectsFront.add(true, new Particle(xx, yy, Art.part256[4][2]).col(1, rand.get(0.2f, 0.7f), 0, 0.35f*color.w).vel(rand.get(1.2f), fd).sz(rand.get(8f, 12f)*color.w).alpsm(0.25f).szred(1.08f).alpred(0.04f));
+				Game.level.effectsWater.add(true, new Particle(xx, yy, Art.part256[5][4]).col(1, rand.get(0.4f, 0.7f), 0, 1*color.w).vel(rand.get(1.2f), fd).sz(rand.get(3f, 6f)*color.w).alpsm(0.25f).szred(0.92f));
+				Game.level.effects.add(true, new Particle(xx, yy, Art.part256[4][2]).col(1, rand.get(0.2f, 0.7f), 0, 0.35f*color.w).vel(rand.get(1.2f), fd).sz(rand.get(8f, 12f)*color.w).alpsm(0.25f).szred(1.05f).alpred(0.04f));
 			}
-			Game.level_2.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f*color.w);
+			Game.level.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f*color.w);
 		}
 	}
 
@@ -163,7 +163,7 @@ public class DebrisEntity extends Entity {
 		for(int i = 0; i < count; i++) {
 			float xx = x + rand.gets(8), yy = y + rand.gets(8);
 			// images must not be empty, or there is no valid index to pick.
-			Game.level_2.add(new DebrisEntity(xx, yy, images[rand.get(images.length - 1)]).col(color).scaleMul(scaleMul));
+			Game.level.add(new DebrisEntity(xx, yy, images[rand.get(images.length - 1)]).col(color).scaleMul(scaleMul));
 		}
 	}
 	

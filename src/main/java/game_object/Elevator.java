@@ -89,14 +89,14 @@ public class Elevator extends Entity{
 				new Vec2f(xr-wallWidth/2, (yr-wallLengthNearDoors/2)),
 				new Vec2f(wallWidth, wallLengthNearDoors)
 		));
-		walls.forEach(wall->Game.level_2.add(wall));
+		walls.forEach(wall->Game.level.add(wall));
 		readBindings(ElevatorPlace.class, place->{
 			places.add(place);
 			place.elevator = this;
 		});
 		button = new ElevatorButton(new Vec2f(xr-wallWidth-8*2, yr-wallLengthNearDoors/2-8*2+8));
 		button.elevator = this;
-		Game.level_2.add(button);
+		Game.level.add(button);
 	}
 
 	/**
@@ -233,13 +233,13 @@ public class Elevator extends Entity{
 					new Vec2f(xr-wallWidth/2, (yr-wallLengthNearDoors/2)),
 					new Vec2f(wallWidth, wallLengthNearDoors)
 			));
-			walls.forEach(wall->Game.level_2.add(wall));
+			walls.forEach(wall->Game.level.add(wall));
 			Vec2f dp = F2.rotateAround(new Vec2f(xr-wallWidth/2, 0),
 					new Vec2f(), collider.rotation).add(this);
 			// The door width matches the gap left between the two 48-long walls.
 			doors = new SlidingDoors(dp.x, dp.y, 1,
 					new Vec2f(yr*2 - wallLengthNearDoors*2, 32), collider.rotation+90);
-			Game.level_2.add(doors);
+			Game.level.add(doors);
 			
 			Vec2f bp = F2.rotateAround(new Vec2f(xr-wallWidth/2+wallWidth/2+16, yr-wallLengthNearDoors/2),
 					new Vec2f(), collider.rotation);
@@ -247,7 +247,7 @@ public class Elevator extends Entity{
 			button.angle = collider.rotation;
 			button.set(bp).add(this);
 			button.place = this;
-			Game.level_2.add(button);
+			Game.level.add(button);
 		}
 		
 		@Override

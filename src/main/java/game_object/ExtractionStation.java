@@ -64,8 +64,8 @@ public class ExtractionStation extends Obstacle {
 		explosivesActive = true;
 		
 		Game.player.backpack.paySpecialOne(Item.explosives);
-		Game.level_2.musicPlaylist = "Mine Escape";
-		Game.level_2.combatPlaylist = null;
+		Game.level.musicPlaylist = "Mine Escape";
+		Game.level.combatPlaylist = null;
 		
 		GameActionQueue.add(0f, () -> MessageCloud.show(Game.player, Lang.g("Only 7 seconds?!", "Всего 7 секунд?!"), true));
 		GameActionQueue.add(1f, () -> MessageCloud.show(Game.player, Lang.g("Damn, gotta get the hell out!", "Черт, надо уносить ноги!"), true));
@@ -75,7 +75,7 @@ public class ExtractionStation extends Obstacle {
 			// Beetles only appear at points farther than 20 * 64 = 1280 units from the station,
 			// and then only when the random roll passes.
 			if(rand.get(1) == 0 && dist(pos) > 20f * 64f) {
-				Game.level_2.add(new TropicalBeetle(pos.x, pos.y, rand.get(1)));
+				Game.level.add(new TropicalBeetle(pos.x, pos.y, rand.get(1)));
 			}
 		});
 	}
@@ -121,7 +121,7 @@ public class ExtractionStation extends Obstacle {
 					// 41). After that each blast waits 41 ticks.
 					nextExplodeTimer = -120;
 					
-					Game.level_2.explode(null, this, 64f * 8f, new Damage(1, 2000f * 2f, 5f), 30, new ExplosivesExplosion(0f, 0f), true);
+					Game.level.explode(null, this, 64f * 8f, new Damage(1, 2000f * 2f, 5f), 30, new ExplosivesExplosion(0f, 0f), true);
 					Sounds.play("Rocket Explosion", rand.get(0.6f, 0.7f), 1f, this);
 				}
 				
@@ -140,7 +140,7 @@ public class ExtractionStation extends Obstacle {
 			if(++nextExplodeTimer > 40) {
 				nextExplodeTimer = 0;
 				if(currentExplode < explodeSeriesPath.size()) {
-					Game.level_2.explode(null, explodeSeriesPath.get(currentExplode), 64f * 6f, new Damage(1, 1000f * 4f, 5f), 30, new ExplosivesExplosion(0f, 0f), true);
+					Game.level.explode(null, explodeSeriesPath.get(currentExplode), 64f * 6f, new Damage(1, 1000f * 4f, 5f), 30, new ExplosivesExplosion(0f, 0f), true);
 					Sounds.play("Rocket Explosion", rand.get(0.6f, 0.7f), 1f, explodeSeriesPath.get(currentExplode));
 					currentExplode++;
 					

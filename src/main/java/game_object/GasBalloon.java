@@ -109,7 +109,7 @@ public class GasBalloon extends Entity {
 	@Override
 	public void onRemoved(Level level) {
 		// Every removal explodes, whatever caused it.
-		Game.level_2.explode(null, this, 32f * 3f, new Damage(1, 500f, 5f), new GrenadeExplosion(0f, 0f), true);
+		Game.level.explode(null, this, 32f * 3f, new Damage(1, 500f, 5f), new GrenadeExplosion(0f, 0f), true);
 		Sounds.playrand("Grenade Explosion", this, 2.5f, 0.7f);
 		Sounds.play("RPG-7 Explosion", rand.get(1.7f, 2.0f), 0.7f, this);
 	}
@@ -256,12 +256,12 @@ public class GasBalloon extends Entity {
 		if(active) {
 			float xx = x + F.vecX(8f, angle - 90f);
 			float yy = y + F.vecY(8f, angle - 90f);
-			Game.level_2.effects.add(false, new Particle(xx, yy, Art.part256[5][1]).col(0.4f, 0.4f, 0.4f, 0.3f)
+			Game.level.effects.add(false, new Particle(xx, yy, Art.part256[5][1]).col(0.4f, 0.4f, 0.4f, 0.3f)
 	        		.vel(rand.get(2.4f), angle - 90f + rand.gets(15f)).sz(rand.get(6f, 10f)).szred(1.04f).alpred(0.007f).aspd(rand.gets(0.1f)));
-	        Game.level_2.effectsBlast.add(true, new Particle(xx, yy, Art.part256[4][2]).col(0.2f, 0.2f, 0.2f, 0.2f)
+	        Game.level.effectsBlast.add(true, new Particle(xx, yy, Art.part256[4][2]).col(0.2f, 0.2f, 0.2f, 0.2f)
 	        		.vel(rand.get(2.4f), angle - 90f + rand.gets(15f)).sz(rand.get(6f, 10f)).szred(1.05f).alpred(0.015f).aspd(rand.gets(0.1f)));
 	        if(rand.get(1) == 0) {
-		        Game.level_2.effectsPost.add(true, new Particle(xx + rand.gets(2f), yy + rand.gets(2f), Art.part256[4][1]).col(1f, rand.get(0.4f, 0.8f), 0f, 1f)
+		        Game.level.effectsPost.add(true, new Particle(xx + rand.gets(2f), yy + rand.gets(2f), Art.part256[4][1]).col(1f, rand.get(0.4f, 0.8f), 0f, 1f)
 		        		.vel(rand.get(4.5f), angle - 90f + rand.gets(35f)).sz(rand.get(13f, 24f),5f).or(3f, 2.5f).szred(0.9f).angfromdir());
 		    }
 		}

@@ -32,8 +32,8 @@ public class Gates extends Entity {
 	
 	@Override
 	protected void oneTick() {
-		Game.level_2.add(new GatesPart(this, -1));
-		Game.level_2.add(new GatesPart(this, 1));
+		Game.level.add(new GatesPart(this, -1));
+		Game.level.add(new GatesPart(this, 1));
 	}
 	
 	public Vec2f size;

@@ -113,11 +113,11 @@ public class GoreEntity extends Entity {
                 // One-time burst on tick 2: 8 rounds of two particles, so 16 in all.
                 if (ticks == 2) {
                     for (int i = 0; i < 8; i++) {
-                        Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
+                        Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
                             .col(bloodColor).alpsm(0.2f)
                             .vel(rand.get(8f), motion.dir() + rand.gets(45f))
                             .spdred(0.8f).sz(rand.get(16f, 24f)).or(4f, 6f).alpred(color.w / 600f).depth(depth));
-                        Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.images32[rand.get(1)][3])
+                        Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.images32[rand.get(1)][3])
                             .col(bloodColor, 1.0f).alpsm(0.2f)
                             .vel(rand.get(10f), motion.dir() + rand.gets(45f))
                             .spdred(0.87f).sz(rand.get(5f, 12f)).or(4f, 6f).alpred(color.w / 600f).depth(depth));
@@ -128,7 +128,7 @@ public class GoreEntity extends Entity {
                 // motion. A resting one only sometimes leaves a small blot.
                 if (ticks % 8 == 0) {
                     if (motion.lensqrt() > 0.05f) {
-                        Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
+                        Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
                             .col(bloodColor)
                             .alpsm(0.2f)
                             .vel(rand.get(0.01f))
@@ -138,7 +138,7 @@ public class GoreEntity extends Entity {
                             .ang(motion.dir() + 180f)
                             .depth(depth));
                     } else if (rand.get(2) == 0) {
-                        Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
+                        Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(2)][0])
                             .col(bloodColor).alpsm(0.2f)
                             .vel(rand.get(0.04f))
                             .sz(rand.get(16f, 24f), rand.get(10f, 16f)).or(4f, 6f).alpred(color.w / 600f)

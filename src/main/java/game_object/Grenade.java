@@ -101,7 +101,7 @@ public class Grenade extends Entity {
 
         // Only frag and molotov produce a blast. Any other grenade item just disappears.
         if (grenade.compare(Item.fragGrenade)) {
-            Game.level_2.explode(
+            Game.level.explode(
                 owner,
                 this,
                 96f,
@@ -114,7 +114,7 @@ public class Grenade extends Entity {
         }
 
         if (grenade.compare(Item.molotovCocktail)) {
-            Game.level_2.explode(
+            Game.level.explode(
                 owner,
                 this,
                 112f,
@@ -164,7 +164,7 @@ public class Grenade extends Entity {
 			float xx = x + F.vecX(8f, angle - 45f);
 			float yy = y + F.vecY(8f, angle - 45f);
 			
-			Game.level_2.effects.add(false,
+			Game.level.effects.add(false,
 				new Particle(xx, yy, Art.part256[5][1])
 				.col(0.4f, 0.4f, 0.4f, 0.3f)
 				.vel(rand.get(2.4f), angle - 90f + rand.gets(15f))
@@ -173,7 +173,7 @@ public class Grenade extends Entity {
 				.aspd(rand.gets(0.1f))
 			);
 
-			Game.level_2.effectsBlast.add(true,
+			Game.level.effectsBlast.add(true,
 				new Particle(xx, yy, Art.part256[4][2])
 				.col(0.2f, 0.2f, 0.2f, 0.2f)
 				.vel(rand.get(2.4f), angle - 90f + rand.gets(15f))
@@ -183,7 +183,7 @@ public class Grenade extends Entity {
 			);
 			
 			if (rand.get(1) == 0) {
-				Game.level_2.effectsPost.add(true,
+				Game.level.effectsPost.add(true,
 					new Particle(xx + rand.gets(2f), yy + rand.gets(2f), Art.part256[4][1])
 					.col(1.0f, rand.get(0.4f, 0.8f), 0.0f, 1.0f)
 					.vel(rand.get(4.5f), angle - 90f + rand.gets(35f))

@@ -70,8 +70,8 @@ public class HammerSpawner extends Entity {
                             group.driver = (Soldier) driver.serializeCopy();
                             group.driver.set(this);
 
-                            Game.level_2.add(group.vehicle);
-                            Game.level_2.add(group.driver);
+                            Game.level.add(group.vehicle);
+                            Game.level.add(group.driver);
 
                             group.driver.drive(group.vehicle).ai.alert(Game.player);
                             group.driver.drivePos = Game.player.copy();

@@ -196,20 +196,20 @@ public class Helicopter extends Entity {
 
             if (inView()) {
                 Vec2f pp = F2.rotateAround(new Vec2f(25f, 0f).add(this), this, angle).add(rand.gets(2f), rand.gets(2f));
-                Game.level_2.effectsFront.add(false, new Particle(pp.x, pp.y, Art.part256[4][0]).col(0.1f, 0.1f, 0.1f, 0.8f)
+                Game.level.effectsFront.add(false, new Particle(pp.x, pp.y, Art.part256[4][0]).col(0.1f, 0.1f, 0.1f, 0.8f)
                     .vel(rand.get(0.5f), angle + 180f + rand.gets(90f)).sz(rand.get(9f, 24f) * 3).szred(1.01f).alpsm(0.5f).alpred(0.01f).depth(depth - 1));
 
                 // Flames and fire sounds begin 180 ticks after the knockout.
                 if (knockedOutTimer > 180) {
                     float fd = Noise.perlin_noise(this.x + ticks * 0.01f, this.y, false) * 360f;
-                    Game.level_2.effectsFront.add(true, new Particle(pp.x, pp.y, Art.part256[4][2]).col(1.0f, rand.get(0.2f, 0.7f), 0.0f, 0.55f)
+                    Game.level.effectsFront.add(true, new Particle(pp.x, pp.y, Art.part256[4][2]).col(1.0f, rand.get(0.2f, 0.7f), 0.0f, 0.55f)
                         .vel(rand.get(2.2f), fd).sz(rand.get(8f, 12f) * 1.5f * 3f).alpsm(0.25f).szred(1.08f).alpred(0.04f));
-                    Game.level_2.effectsWater.add(true, new Particle(pp.x, pp.y, Art.part256[5][4]).col(1.0f, rand.get(0.4f, 0.7f), 0.0f, 1.0f)
+                    Game.level.effectsWater.add(true, new Particle(pp.x, pp.y, Art.part256[5][4]).col(1.0f, rand.get(0.4f, 0.7f), 0.0f, 1.0f)
                         .vel(rand.get(2.2f)).sz(rand.get(6f, 12f) * 3f).alpsm(0.25f).szred(0.92f));
-                    Game.level_2.effects.add(true, new Particle(pp.x, pp.y, Art.part256[4][2]).col(1.0f, rand.get(0.2f, 0.7f), 0.0f, 0.55f)
+                    Game.level.effects.add(true, new Particle(pp.x, pp.y, Art.part256[4][2]).col(1.0f, rand.get(0.2f, 0.7f), 0.0f, 0.55f)
                         .vel(rand.get(2.2f), fd).sz(rand.get(8f, 12f) * 1.5f * 3f).alpsm(0.25f).szred(1.05f).alpred(0.04f));
 
-                    Game.level_2.lighting.add(x, y, 7, new Vec3f(1f, 0.4f, 0f), 0.8f);
+                    Game.level.lighting.add(x, y, 7, new Vec3f(1f, 0.4f, 0f), 0.8f);
 
                     if (ticks % 20 == 0) {
                         Sounds.playrand("Flamethrower", this, 0.4f, 0.3f);

@@ -77,7 +77,7 @@ public class Incubator extends Obstacle {
 		// Splash particles start halfway between the center and the hit point.
 		Vec2f pp = copy().lerp(hitPos, 0.5f);
 		for(int c = 0;c < 10;c++) {
-			Game.level_2.effects.add(false, new Particle(pp.x, pp.y, Art.images32[12][5])
+			Game.level.effects.add(false, new Particle(pp.x, pp.y, Art.images32[12][5])
 				.col(color).sz(rand.get(4f, 24f)).vel(rand.get(4.5f), dd + rand.gets(45f)).spdred(0.9f).alpred(0.001f).depth(5));
 		}
 		return true;
@@ -124,25 +124,25 @@ public class Incubator extends Obstacle {
 	public void onRemoved(Level level) {
 		Sounds.playrand("Bottle Destroy", this, 1f, 1f);
 		Sounds.playrand("Bottle Destroy", this, 0.6f, 1f);
-		Game.level_2.add(new Puddle(x, y));
+		Game.level.add(new Puddle(x, y));
 		// The global flag is cleared only while this debris is created. It is then set to true,
 		// not to its earlier value.
 		DebrisEntity.renderOnTilesGlobal = false;
 		DebrisEntity.create(x, y, rand.get(6, 8), 2f, color, Art.images32[12][5]);
 		DebrisEntity.renderOnTilesGlobal = true;
 		for(int c = 0;c < 50;c++) {
-			Game.level_2.effects.add(false, new Particle(x, y, Art.images32[12][5])
+			Game.level.effects.add(false, new Particle(x, y, Art.images32[12][5])
 				.col(color).sz(rand.get(4f, 24f)).vel(rand.get(4.5f)).spdred(0.9f).alpred(0.001f).depth(5));
 		}
 		// Removal is the only point where the mob enters the level. Without canAwakening it
 		// becomes gore instead.
 		if(mob != null) {
 			if(canAwakening) {
-				Game.level_2.add(mob);
+				Game.level.add(mob);
 				if(rand.get(2) == 0 && mob instanceof TropicalBeetle) {
 					int count = rand.get(1, 2);
 					for(int i = 0;i < count;i++)
-						Game.level_2.add(mob.serializeCopy());
+						Game.level.add(mob.serializeCopy());
 				}
 			} else {
 				mob.createGore(rand.get(360f));
@@ -155,7 +155,7 @@ public class Incubator extends Obstacle {
 		super.tick();
 		// remove() does not end this tick; the rest still runs.
 		if(life < 1) remove();
-		Game.level_2.addLight(Art.part256[0][0], x, y, 192f, 1f, 0.8f, 0f, 1f, 1f).ang(angle);
+		Game.level.addLight(Art.part256[0][0], x, y, 192f, 1f, 0.8f, 0f, 1f, 1f).ang(angle);
 		if(this.mob != null) {
 			this.mob.walkDist += 0.1f;
 			float p = 6f;
@@ -203,7 +203,7 @@ public class Incubator extends Obstacle {
 				if(randTicks % 180 == 0 && rand.get(4) == 0) {
 					if(!playerWasNear) {
 						// wake up when a visible mob of another team is nearby
-						for(Mob m : Game.level_2.mobs) {
+						for(Mob m : Game.level.mobs) {
 							if(m.team != this.mob.team && m.dist(this) < 256f) {
 								if(CollisionRay.isFreePlace(m, this, this)) {
 									awakening = true;
@@ -270,7 +270,7 @@ public class Incubator extends Obstacle {
 			super(x, y);
 			this.rad(64f);
 			for(int i = 0;i < 30;i++) {
-				Game.level_2.effectsFront.add(true, new Particle(x, y, Art.part256[5][1])
+				Game.level.effectsFront.add(true, new Particle(x, y, Art.part256[5][1])
 					.col(0.4f, 0.6f, 0f, 0.45f).sz(rand.get(22f, 36f))
 					.vel(rand.get(0.4f, 4f)).spdred(0.92f).szred(1.025f).alpred(0.0045f));
 			}

@@ -122,7 +122,7 @@ public class ItemEntity extends Entity {
 	 */
 	public static void create(float x, float y, Item item, int count) {
 		for(int i = 0;i < count;i++)
-			Game.level_2.add(new ItemEntity(x, y, item.newItem(1)));
+			Game.level.add(new ItemEntity(x, y, item.newItem(1)));
 	}
 
 }

@@ -118,14 +118,14 @@ public class LabLamp extends Entity {
 					lightPos.x = x + F2.smoothsign(0f, hor - 1, xt) * (xr - halfSize);
 					lightPos.y = y + F2.smoothsign(0f, ver - 1, yt) * (yr - halfSize);
 					lightPos = F2.rotateAround(lightPos, this, angle);
-					Game.level_2.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[0][0])
+					Game.level.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[0][0])
 						.col(color, color.w * 0.2f * lightValue).sz(maxSize * 3f).life(1));
-					Game.level_2.lighting.add(lightPos.x, lightPos.y, lightRadius, color, color.w * lightValue * 0.8f);
+					Game.level.lighting.add(lightPos.x, lightPos.y, lightRadius, color, color.w * lightValue * 0.8f);
 					if(timeBlink > 0 && rand.get(15) == 0) {
-						Game.level_2.effectsFront.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[5][1])
+						Game.level.effectsFront.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[5][1])
 							.col(color, color.w * 1f).vel(rand.get(4f)).sz(maxSize * 1f).szred(0.8f)
 							.glow(0.5f, 3f));
-						Game.level_2.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[4][1])
+						Game.level.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[4][1])
 							.col(color, color.w * 1f).vel(rand.get(4f)).sz(maxSize * 0.7f).szred(0.6f)
 							.glow(0.5f, 3f));
 					}

@@ -70,11 +70,11 @@ public class LampPost extends Obstacle {
 			// The (15, -7) offset is scaled and rotated with the post, so the light source follows
 			// its scale and angle.
 			Vec2f lightPos = F2.rotateAround(new Vec2f(15, -7).scale(scale.x, scale.y).add(this), this, angle);
-			Game.level_2.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[0][0]).col(color, 0.2f * color.w * lightValue).sz(maxSize *3).life(1));
-			Game.level_2.lighting.add(lightPos.x, lightPos.y, lightRadius, color, color.w * lightValue);
+			Game.level.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[0][0]).col(color, 0.2f * color.w * lightValue).sz(maxSize *3).life(1));
+			Game.level.lighting.add(lightPos.x, lightPos.y, lightRadius, color, color.w * lightValue);
 			if (timeBlink > 0 && rand.get(15) == 0) {
-				Game.level_2.effectsFront.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[5][1]).col(color, 1 * color.w).vel(rand.get(4f)).sz(maxSize * 1.0f).szred(0.8f).glow(0.5f, 3));
-				Game.level_2.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[4][1]).col(color, 1 * color.w).vel(rand.get(4f)).sz(maxSize * 0.7f).szred(0.6f).glow(0.5f, 3));
+				Game.level.effectsFront.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[5][1]).col(color, 1 * color.w).vel(rand.get(4f)).sz(maxSize * 1.0f).szred(0.8f).glow(0.5f, 3));
+				Game.level.effectsPost.add(true, new Particle(lightPos.x, lightPos.y, Art.part256[4][1]).col(color, 1 * color.w).vel(rand.get(4f)).sz(maxSize * 0.7f).szred(0.6f).glow(0.5f, 3));
 			}
 		}
 	}

@@ -27,8 +27,8 @@ public class MusicZone extends Entity {
 		// Only the player triggers the zone, and an empty "Playlist" attribute disables it. A
 		// playlistType other than 0 or 1 changes nothing.
 		if (e == Game.player && toSetPlaylist.length() > 0) {
-			if (playlistType == 0) Game.level_2.combatPlaylist = toSetPlaylist;
-			if (playlistType == 1) Game.level_2.musicPlaylist = toSetPlaylist;
+			if (playlistType == 0) Game.level.combatPlaylist = toSetPlaylist;
+			if (playlistType == 1) Game.level.musicPlaylist = toSetPlaylist;
 		}
 	}
 	

@@ -94,7 +94,7 @@ public class Nest extends Obstacle {
 			// Otherwise it starts if a visible non-team-2 mob is in range.
 			if (randTicks % 120 == 0 && rand.get(2) == 0) {
 				if (!playerWasNear) {
-					for (Mob m : Game.level_2.mobs) if (m.team != 2 && m.dist(this) < 16 * 16 && CollisionRay.isFreePlace(m, this, this)) {
+					for (Mob m : Game.level.mobs) if (m.team != 2 && m.dist(this) < 16 * 16 && CollisionRay.isFreePlace(m, this, this)) {
 						spawnStarted = true;
 						break;
 					}
@@ -117,8 +117,8 @@ public class Nest extends Obstacle {
 					float smf = 0.1f;
 					float xx = x + rand.gets(16f);
 					float yy = y + rand.gets(16f);
-					if (rand.get(3) == 0) Game.level_2.effectsFront.add(true, new Particle(xx, yy, Art.part256[5][5]).col(1f, rand.get(0.4f), 0, 1f).vel(rand.get(1.5f), angle + 180 + rand.gets(90f)).sz(rand.get(5f, 8f)).or(-2, 5).szred(0.98f).alpsm(0.5f).alpred(0.01f).depth(depth - 1));
-					Game.level_2.effectsFront.add(false, new Particle(xx, yy, Art.part256[3][4]).col(smf, smf, smf, 0.8f).vel(rand.get(0.5f), angle + 180 + rand.gets(90f)).sz(rand.get(9f, 24f)).szred(1.01f).alpsm(0.5f).alpred(0.01f).depth(depth - 1));
+					if (rand.get(3) == 0) Game.level.effectsFront.add(true, new Particle(xx, yy, Art.part256[5][5]).col(1f, rand.get(0.4f), 0, 1f).vel(rand.get(1.5f), angle + 180 + rand.gets(90f)).sz(rand.get(5f, 8f)).or(-2, 5).szred(0.98f).alpsm(0.5f).alpred(0.01f).depth(depth - 1));
+					Game.level.effectsFront.add(false, new Particle(xx, yy, Art.part256[3][4]).col(smf, smf, smf, 0.8f).vel(rand.get(0.5f), angle + 180 + rand.gets(90f)).sz(rand.get(9f, 24f)).szred(1.01f).alpsm(0.5f).alpred(0.01f).depth(depth - 1));
 				}
 			}			
 			
@@ -132,12 +132,12 @@ public class Nest extends Obstacle {
 				} else {
 					// Shake grows as the timer counts down toward the spawn.
 					float shake = F2.smoothstep(0, spawnDelayTime, spawnDelayTimer, 1f, 0f);
-					Game.level_2.effects.add(false, new Particle(x + rand.gets(16f), y + rand.gets(16f), Art.images128[5][9]).col(0.4f, 0.25f, 0.1f, 1).vel(rand.get(1.5f), rand.gets(360f)).sz(rand.get(32f, 48f) * shake).or(15, 15).szred(1.03f).alpsm(0.5f).alpred(0.04f) .depth(0));
-					Game.level_2.effectsPost.add(false, new Particle(x + rand.gets(16f), y + rand.gets(16f), Art.images128[5][9]).col(0.25f, 0.25f, 0.15f, 1).vel(rand.get(1.5f), rand.gets(360f)).sz(rand.get(32f, 48f) * shake).or(15, 15).szred(1.03f).alpsm(0.5f).alpred(0.03f).depth(0));
+					Game.level.effects.add(false, new Particle(x + rand.gets(16f), y + rand.gets(16f), Art.images128[5][9]).col(0.4f, 0.25f, 0.1f, 1).vel(rand.get(1.5f), rand.gets(360f)).sz(rand.get(32f, 48f) * shake).or(15, 15).szred(1.03f).alpsm(0.5f).alpred(0.04f) .depth(0));
+					Game.level.effectsPost.add(false, new Particle(x + rand.gets(16f), y + rand.gets(16f), Art.images128[5][9]).col(0.25f, 0.25f, 0.15f, 1).vel(rand.get(1.5f), rand.gets(360f)).sz(rand.get(32f, 48f) * shake).or(15, 15).szred(1.03f).alpsm(0.5f).alpred(0.03f).depth(0));
 					// The mob appears on the tick the countdown reaches zero.
 					if (--spawnDelayTimer == 0) {
 						Mob mob = MobFactory.createMob(spawnTypes[rand.get(spawnTypes.length - 1)], x, y);
-						Game.level_2.add(mob);
+						Game.level.add(mob);
 						spawnedMobs.add(mob);
 						if (isBurning) mob.burning(new DmgFlame(rand.get(4f, 6f), mob.maxHealth));
 						mob.ai.alert(Game.player);

@@ -109,6 +109,6 @@ public class Obstacle extends Entity {
 		// needs a non-null image.
 		float sclMul = size.x / image.w * 0.15f;
 		DebrisEntity.create(x, y, rand.get(6, 8), sclMul, color, image);
-		for (int c = 0; c < 20; c++) Game.level_2.effectsOnTiles.add(false, new Particle(x, y, image).col(color).sz(rand.get(4f, 20f) * (this.size.x / image.w)).vel(rand.get(4.5f)).spdred(0.9f).alpred(0.001f).depth(5));
+		for (int c = 0; c < 20; c++) Game.level.effectsOnTiles.add(false, new Particle(x, y, image).col(color).sz(rand.get(4f, 20f) * (this.size.x / image.w)).vel(rand.get(4.5f)).spdred(0.9f).alpred(0.001f).depth(5));
 	}
 }

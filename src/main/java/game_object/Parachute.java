@@ -45,7 +45,7 @@ public class Parachute extends Entity {
 			// The ally is handed to the level once speed drops below 0.2. Clearing it ensures this
 			// happens only once.
 			if (motion.lensqrt() < 0.2f && ally != null) {
-				Game.level_2.add(ally);
+				Game.level.add(ally);
 				MessageCloud.show(ally, Phrases.allyArrived, true);
 				ally.arrived = true;
 				ally.ai.targetPos = ally.copy();

@@ -81,7 +81,7 @@ public class Plant extends Entity {
 			if (len > 0.2f && rand.get(2) == 0 && inView() && shade > 0.2f) {
 				// Particles spawn midway between plant and mob, jittered by a random offset.
 				Vec2f pp = copy().add(mob).div(2).add(rand.gets(4f), rand.gets(4f));
-				Game.level_2.effects.add(false,
+				Game.level.effects.add(false,
 					new Particle(
 						pp.x, pp.y,
 						Art.images64[10 + sprite][1]
@@ -120,7 +120,7 @@ public class Plant extends Entity {
 		if (life > 0) {
 			offset.add(Vec2f.lendir(1.6f, dir.dir(this) + rand.gets(35f)));
 			if (inView()) for (int i = 0; i < 10; i++) {
-				Game.level_2.effects.add(false,
+				Game.level.effects.add(false,
 					new Particle(
 						x, y,
 						Art.images64[10 + sprite][1]
@@ -150,7 +150,7 @@ public class Plant extends Entity {
 
 		if (Game.ambientEffects) if (rand.get(20) == 0 && shade > 0.2f && inView()) {
 			float x = this.x + rand.gets(xr * 2), y = this.y + rand.gets(yr * 2);
-			Game.level_2.effects.add(false, new Particle(x, y, Art.images64[10 + sprite][1]).col(shade, shade, shade, 0.5f).alpsm(0.1f).vel(rand.get(0.2f)).sz(rand.get(3f, 7f)).alpred(0.003f).aspd(rand.gets(3.5f)).depth(rand.get(5)));
+			Game.level.effects.add(false, new Particle(x, y, Art.images64[10 + sprite][1]).col(shade, shade, shade, 0.5f).alpsm(0.1f).vel(rand.get(0.2f)).sz(rand.get(3f, 7f)).alpred(0.003f).aspd(rand.gets(3.5f)).depth(rand.get(5)));
 		}
 
 		// Each burning tick costs one life, floored at 0, so with lifeMax 600 a plant burns out
@@ -161,10 +161,10 @@ public class Plant extends Entity {
 			if (inView()) {
 				// Flames follow the swayed position, not the plant's resting position.
 				float x = this.x + offset.x, y = this.y + offset.y;
-				Game.level_2.effectsFront.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f) * 1.5f).alpsm(0.25f).szred(1.08f).alpred(0.04f));
-				Game.level_2.effectsWater.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[5][4]).col(1f, rand.get(0.4f, 0.7f), 0, 1).vel(rand.get(2.2f)).sz(rand.get(4f, 8f)).alpsm(0.25f).szred(0.92f));
-				Game.level_2.effects.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f) * 1.5f).alpsm(0.25f).szred(1.05f).alpred(0.04f));
-				Game.level_2.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f);
+				Game.level.effectsFront.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f) * 1.5f).alpsm(0.25f).szred(1.08f).alpred(0.04f));
+				Game.level.effectsWater.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[5][4]).col(1f, rand.get(0.4f, 0.7f), 0, 1).vel(rand.get(2.2f)).sz(rand.get(4f, 8f)).alpsm(0.25f).szred(0.92f));
+				Game.level.effects.add(true, new Particle(x + rand.gets(xr), y + rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f) * 1.5f).alpsm(0.25f).szred(1.05f).alpred(0.04f));
+				Game.level.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f);
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class SlidingDoors extends Entity {
 	@Override
 	protected void oneTick() {
 		// The detection zone is added to the level here, not in the constructor.
-		Game.level_2.add(zone = new SlidingDoorsZone(this));
+		Game.level.add(zone = new SlidingDoorsZone(this));
 	}
 
 	@Override

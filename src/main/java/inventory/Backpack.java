@@ -47,7 +47,7 @@ public class Backpack implements Serializable {
 		
 		// Difficulty 1 raises every ammo cap and allows one more firearm and two more grenades per
 		// type.
-		if (Game.level_2.difficulty == 1) {
+		if (Game.level.difficulty == 1) {
 			
 			ammoBackpack.put(Item.bullet9mm.id, new Integer[] {0, 250});
 			ammoBackpack.put(Item.bullet9mmSub.id, new Integer[] {0, 420});

@@ -65,11 +65,11 @@ public class Inventory implements Serializable {
 				emptySlot = slot;
 			}
 			
-			if (item.compare(slot.item_2)) {
+			if (item.compare(slot.item)) {
 				
-				int newStack = slot.item_2.count + item.count;
-				if (newStack <= slot.item_2.maxStack) {
-					slot.item_2.count = newStack;
+				int newStack = slot.item.count + item.count;
+				if (newStack <= slot.item.maxStack) {
+					slot.item.count = newStack;
 					return true;
 				}
 				
@@ -98,11 +98,11 @@ public class Inventory implements Serializable {
 				emptySlot = slot;
 			}
 			
-			if (item.compare(slot.item_2)) {
+			if (item.compare(slot.item)) {
 				
-				int newStack = slot.item_2.count + item.count;
-				if (newStack <= slot.item_2.maxStack) {
-					slot.item_2.count = newStack;
+				int newStack = slot.item.count + item.count;
+				if (newStack <= slot.item.maxStack) {
+					slot.item.count = newStack;
 					return slot;
 				}
 				
@@ -138,9 +138,9 @@ public class Inventory implements Serializable {
 				emptySlotFinded = true;
 			}
 			
-			if (item.compare(slot.item_2)) {
+			if (item.compare(slot.item)) {
 				
-				if (slot.item_2.count + count <= slot.item_2.maxStack) {
+				if (slot.item.count + count <= slot.item.maxStack) {
 					stackFinded = true;
 				}
 				
@@ -164,7 +164,7 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			if (!slot.isEmpty() && slot.available()) {
-				slot.reduceBy(inv.addFill(slot.item_2));
+				slot.reduceBy(inv.addFill(slot.item));
 			}
 		}
 		
@@ -177,9 +177,9 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			if (!slot.isEmpty() && slot.available()) {
-				Slot stackSlot = inv.findItemSlot(slot.item_2);
+				Slot stackSlot = inv.findItemSlot(slot.item);
 				if (stackSlot != null) {
-					slot.reduceBy(inv.addFill(slot.item_2));
+					slot.reduceBy(inv.addFill(slot.item));
 				}
 			}
 		}
@@ -196,7 +196,7 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			if (!slot.isEmpty() && slot.available()) {
-				items.add(slot.item_2);
+				items.add(slot.item);
 			}
 		}
 		
@@ -221,10 +221,10 @@ public class Inventory implements Serializable {
 			
 			Slot slot = slots.get(i);
 			
-			if (!slot.isEmpty() && slot.item_2.compare(item)) {
+			if (!slot.isEmpty() && slot.item.compare(item)) {
 				
-				int toAdd = Math.min(count, slot.item_2.maxStack - slot.item_2.count);
-				slot.item_2.count += toAdd;
+				int toAdd = Math.min(count, slot.item.maxStack - slot.item.count);
+				slot.item.count += toAdd;
 				count -= toAdd;
 				
 			}
@@ -253,7 +253,7 @@ public class Inventory implements Serializable {
 	public Slot findFreeStack(Item item) {
 		for (Slot slot : slots) {
 			if (!slot.isEmpty()) {
-				if (item.compare(slot.item_2) && slot.item_2.count < slot.item_2.maxStack) {
+				if (item.compare(slot.item) && slot.item.count < slot.item.maxStack) {
 					return slot;
 				}
 			}
@@ -264,7 +264,7 @@ public class Inventory implements Serializable {
 	public Slot findItemSlot(Item item) {
 		for (Slot slot : slots) {
 			if (!slot.isEmpty()) {
-				if (item.compare(slot.item_2)) {
+				if (item.compare(slot.item)) {
 					return slot;
 				}
 			}
@@ -290,8 +290,8 @@ public class Inventory implements Serializable {
 				// The break stops a slot from being counted twice when it matches several of the
 				// given items.
 				for (Item item : items) {
-					if (item.compare(slot.item_2)) {
-						count += slot.item_2.count;
+					if (item.compare(slot.item)) {
+						count += slot.item.count;
 						break;
 					}
 				}
@@ -325,7 +325,7 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			if (!slot.isEmpty()) {
-				if (slot.item_2.compare(item)) {
+				if (slot.item.compare(item)) {
 					
 					count -= slot.reduceBy(count);
 					
@@ -357,8 +357,8 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			if (!slot.isEmpty()) {
-				if (itemMatch.match(slot.item_2)) {
-					count += slot.item_2.count;
+				if (itemMatch.match(slot.item)) {
+					count += slot.item.count;
 				}
 			}
 		}
@@ -369,7 +369,7 @@ public class Inventory implements Serializable {
 	
 	public Slot findSlot(Class<?> itemClass) {
 		for (Slot slot : slots) {
-			if (F2.instanceOf(slot.item_2, itemClass)) {
+			if (F2.instanceOf(slot.item, itemClass)) {
 				return slot;
 			}
 		}
@@ -382,8 +382,8 @@ public class Inventory implements Serializable {
 		
 		for (Slot slot : slots) {
 			
-			if (F2.instanceOf(slot.item_2, itemClasses)) {
-				count += slot.item_2.count;
+			if (F2.instanceOf(slot.item, itemClasses)) {
+				count += slot.item.count;
 			}
 			
 		}

@@ -288,7 +288,7 @@ public class FirearmItem extends Item {
 				// Checked after the increment, so the spent clip drops one tick after the step 2
 				// sound.
 				if (reloadTimer == (int) (reloadTime / 2)) {
-					Game.level_2.add(new DebrisEntity(
+					Game.level.add(new DebrisEntity(
 							handPos.x, handPos.y, clipImage, shootAim + rand.gets(45)
 							).scale(1));
 				}
@@ -330,17 +330,17 @@ public class FirearmItem extends Item {
 				// The projectile starts bulletShootLength ahead of the hand along the aim.
 				proj.set(handPos).add(Vec2f.lendir(bulletShootLength, shootAim));
 				proj.range = range;
-				Game.level_2.add(proj);
+				Game.level.add(proj);
 				shootOffset = 1f;
 				// The casing and muzzle flash appear once per shot, not once per pellet. The
 				// flamethrower has neither.
 				if (i == 0) {
 					if (!compare(flamethrower)) {
-						Game.level_2.add(new DebrisEntity(handPos.x, handPos.y, usedBullet.icon, (shootAim + rand.gets(90f))).scaleMul(0.7f).sound("Sleeve"));
+						Game.level.add(new DebrisEntity(handPos.x, handPos.y, usedBullet.icon, (shootAim + rand.gets(90f))).scaleMul(0.7f).sound("Sleeve"));
 						Vec2f l = Vec2f.lendir(6, shootAim).add(proj);
-						Game.level_2.effectsPost.add(true, new Particle(l.x, l.y, Art.part256[0][0]).col(1, 1, 0.2f, 0.3f).sz(96).alpred(0.1f));
+						Game.level.effectsPost.add(true, new Particle(l.x, l.y, Art.part256[0][0]).col(1, 1, 0.2f, 0.3f).sz(96).alpred(0.1f));
 						for (int c = 0; c < 25; c++) {
-							Game.level_2.effectsPost.add(true, new Particle(l.x, l.y, Art.part256[3][3]).col(1, 0.6f, 0, 1).sz(48, 12).vel(F.rand.get(0.7f), shootAim).szred(0.7f).alpred(0.07f));
+							Game.level.effectsPost.add(true, new Particle(l.x, l.y, Art.part256[3][3]).col(1, 0.6f, 0, 1).sz(48, 12).vel(F.rand.get(0.7f), shootAim).szred(0.7f).alpred(0.07f));
 						}
 					}
 				}

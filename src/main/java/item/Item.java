@@ -266,7 +266,7 @@ public class Item implements Serializable, Cloneable, UITiledListItem{
 		}
 		if (src instanceof LabCommode) {
 			LabCommode lc = (LabCommode) src;
-			lc.item_2 = null;
+			lc.item = null;
 		}
 	}
 
@@ -369,7 +369,6 @@ public class Item implements Serializable, Cloneable, UITiledListItem{
 	}
 
 
-	@Override
 	public Object getName() {
 		return name;
 	}

@@ -71,16 +71,16 @@ public class AmbientSystem implements Serializable{
 			seconds++;
 			if (seconds%60 == 0) {
 				seconds=0;
-				Game.level_2.onChangeMinute();
+				Game.level.onChangeMinute();
 				minutes++;
 				if (minutes>59) {
 					minutes=0;
-					Game.level_2.onChangeHour();
+					Game.level.onChangeHour();
 					hours++;
 					if (hours>23) {
 						hours=0;
 						day++;
-						Game.level_2.onChangeDay(day);
+						Game.level.onChangeDay(day);
 					}
 				}
 			}

@@ -253,7 +253,7 @@ public class RadarMap {
 
         // Base scale runs from 0.6 at ambient fade 0 to 1.0 at fade 1; fade 0.5 gives 0.8. Driving
         // a vehicle shrinks it further as speed rises over 0..10.
-        this.drawScale = 0.6f + Game.level_2.ambientSystem.worldAmbientLightFade * 0.4f;
+        this.drawScale = 0.6f + Game.level.ambientSystem.worldAmbientLightFade * 0.4f;
         Entity focusedEntity;
         if ((focusedEntity = Game.player.focusedEntity) instanceof Vehicle) {
             Vehicle v = (Vehicle) focusedEntity;

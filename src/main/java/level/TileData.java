@@ -23,17 +23,17 @@ public class TileData {
     }
 
     /**
-     * Reads the live tile from Game.level_2, not the stored field, so later changes are seen.
+     * Reads the live tile from Game.level, not the stored field, so later changes are seen.
      */
     public boolean is(Tile toCompare) {
-        if (Game.level_2.getTile(this.xt, this.yt, this.layer) == toCompare) {
+        if (Game.level.getTile(this.xt, this.yt, this.layer) == toCompare) {
             return true;
         }
         return false;
     }
 
     public void replace(Tile toReplace) {
-        Game.level_2.setTile(this.xt, this.yt, this.layer, toReplace);
+        Game.level.setTile(this.xt, this.yt, this.layer, toReplace);
     }
 
     public Vec2f pos() {

@@ -90,16 +90,16 @@ public class Triggers implements Serializable {
 
     static {
         Triggers.triggerActions.put("Dark Zone", (e) -> {
-            Game.level_2.ambientSystem.ambientFade = true;
+            Game.level.ambientSystem.ambientFade = true;
         });
         Triggers.triggerActions.put("Light Zone", (e) -> {
-            Game.level_2.ambientSystem.ambientFade = false;
+            Game.level.ambientSystem.ambientFade = false;
         });
         Triggers.triggerActions.put("Ambient Music Zone", (e) -> {
-            Game.level_2.musicPlaylist = e.attributes.stringValue("Playlist", "");
+            Game.level.musicPlaylist = e.attributes.stringValue("Playlist", "");
         });
         Triggers.triggerActions.put("Combat Music Zone", (e) -> {
-            Game.level_2.combatPlaylist = e.attributes.stringValue("Playlist", "");
+            Game.level.combatPlaylist = e.attributes.stringValue("Playlist", "");
         });
         Triggers.triggerActions.put("Save", (e) -> {
             CheckpointManager.checkpoint();

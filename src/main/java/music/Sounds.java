@@ -44,8 +44,8 @@ public class Sounds{
 			if(vv > 0){
 				// Сердцебиение
 				if(Game.player != null && !Game.player.removed && 
-					Game.state_2 == null && 
-					Game.level_2 != null && Game.level_2.difficulty == 1){
+					Game.state == null && 
+					Game.level != null && Game.level.difficulty == 1){
 						
 					pitch *= F2.smoothstep(0, 1, Game.player.heartBeatFactor, 1, 0.4f);
 				}

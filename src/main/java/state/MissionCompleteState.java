@@ -38,7 +38,7 @@ public class MissionCompleteState extends State {
 	@Override
 	public void onClick(UI ui) {
 		if (ui == btnMainMenu) {
-			Game.music_2.setPause(false);
+			Game.music.setPause(false);
 			Game.combatMusic.setPause(false);
 			Game.setCursor(true);
 			// The state is switched before Game.reset is called.

@@ -37,13 +37,13 @@ public class PauseState extends State {
 		
 		renderBackground = false;
 		Sounds.pauseAll();
-		Game.level_2.dispose();
-		Game.music_2.setPause(true);
+		Game.level.dispose();
+		Game.music.setPause(true);
 		Game.combatMusic.setPause(true);
 	}
 	
 	public void endPause() {
-		Game.music_2.setPause(false);
+		Game.music.setPause(false);
 		Game.combatMusic.setPause(false);
 		Game.setState(null, true);
 		Game.setCursor(false);
@@ -86,7 +86,7 @@ public class PauseState extends State {
 						if(sel == 1) {
 							// This path skips endPause, so the music tracks are unpaused here
 							// before the game is reset.
-							Game.music_2.setPause(false);
+							Game.music.setPause(false);
 							Game.combatMusic.setPause(false);
 							Game.setCursor(true);
 							Game.setState(new MainMenuState(), true);
@@ -111,10 +111,10 @@ public class PauseState extends State {
 	public void render(Graphics g) {
 		renderFade(g, alpha * 0.6f);
 		menu.render(g);
-		g.draw(Art.fontMenu, Game.level_2.levelData.name, menu.pos.x + Game.UI_WIDTH-100, menu.pos.y, 1, 0, 0.5f, new Color(0.4f, 0.1f, 0, 1));
+		g.draw(Art.fontMenu, Game.level.levelData.name, menu.pos.x + Game.UI_WIDTH-100, menu.pos.y, 1, 0, 0.5f, new Color(0.4f, 0.1f, 0, 1));
 		Lang name = Lang.g("Recruit", "Рекрут");
 		// Any difficulty other than 1 is labelled Recruit.
-		if(Game.level_2.difficulty == 1) name = Lang.g("Veteran", "Ветеран");
+		if(Game.level.difficulty == 1) name = Lang.g("Veteran", "Ветеран");
 		g.draw(Art.fontMenu, Lang.g("Difficulty", "Сложность") + ": " + name, menu.pos.x + Game.UI_WIDTH-100, menu.pos.y + 30, 1, 0, 0.4f, new Color(0.5f, 0.2f, 0, 1));
 	}
 }

@@ -199,7 +199,7 @@ public class TeamMenuState extends State{
                 ally.freeMode = true;
                 ally.setWeapon(F2.choose(FirearmItem.class,Item.p90,Item.uzi,Item.RPG7,Item.pancorJackhammer),true);
                 parachute.ally = ally;
-                Game.level_2.add(parachute);
+                Game.level.add(parachute);
 
                 // The ally joins the list and gets a tab immediately, so it counts toward
                 // maxAllies while still in the air.
@@ -305,7 +305,7 @@ public class TeamMenuState extends State{
         btnCallReinforcements.pos(frameReinforcement.x+5,frameReinforcement.y+25,-1,-1).update();
         // Visibility here and the "Not available yet" label in render follow the same ambientFade
         // condition.
-        btnCallReinforcements.visible = !Game.level_2.ambientSystem.ambientFade;
+        btnCallReinforcements.visible = !Game.level.ambientSystem.ambientFade;
 
         btnGeneralOrderFollow.pos(frameGeneralOrders.x+frameGeneralOrders.w*0.25f,frameGeneralOrders.y+25,-1,-1).update();
         btnGeneralOrderStay.pos(frameGeneralOrders.x+frameGeneralOrders.w*0.05f,frameGeneralOrders.y+25,-1,-1).update();
@@ -364,7 +364,7 @@ public class TeamMenuState extends State{
 
         // Remaining reinforcement slots; 0 or less shows the unavailable label.
         int available = Game.player.maxAllies - Game.player.allies.size();
-        if(available>0&&!Game.level_2.ambientSystem.ambientFade)
+        if(available>0&&!Game.level.ambientSystem.ambientFade)
             g.draw(Art.fontDD, Lang.g("Can call","Можно вызвать")+": "+available, btnCallReinforcements.x+45,btnCallReinforcements.y+btnCallReinforcements.h/2, -1, 0,0.25f, new Color(0.1f,0.7f,0.2f,1));
         else
             g.draw(Art.fontDD, Lang.g("Not available yet", "Пока недоступно"), btnCallReinforcements.x+45,btnCallReinforcements.y+btnCallReinforcements.h/2, -1, 0,0.25f, new Color(0.4f,0.4f,0.4f,1));

@@ -118,7 +118,7 @@ public class Dialogue implements Serializable {
 		Dialogue tmp = last;
 		// An end action already set on the dialogue is kept, not overwritten by the one passed
 		// here.
-		Game.level_2.dialogueSystem.setDialogue(replace, last);
+		Game.level.dialogueSystem.setDialogue(replace, last);
 		if(last.iEndAction == null)
 			last.setEndAction(iEndAction);
 		last = null;

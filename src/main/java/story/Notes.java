@@ -69,10 +69,10 @@ public class Notes {
 	 * The index is counted within the current level, not across all levels.
 	 */
 	public static Note getNote(int index) {
-		// The key is built from the current level's index on Game.level_2, so the same note index
+		// The key is built from the current level's index on Game.level, so the same note index
 		// finds a different note on each level. It returns null when that level has no note with
 		// this index.
-		return notes.get(Game.level_2.levelData.index + " " + index);
+		return notes.get(Game.level.levelData.index + " " + index);
 	}
 
 	/**

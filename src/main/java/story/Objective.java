@@ -118,7 +118,7 @@ public class Objective implements Serializable {
 				// The parent completes only with no open subobjective, every completion action
 				// done and no dialogue showing.
 				if(subObjectivesAvailables == 0 && 
-						Game.level_2.dialogueSystem.currentDialogue == null)
+						Game.level.dialogueSystem.currentDialogue == null)
 					if(subObjActionCompleted) {
 						isCompleted = true;
 						// Only counter-style objectives restart the delay animation on completion.
@@ -130,7 +130,7 @@ public class Objective implements Serializable {
 			} else {
 				// Any dialogue restarts the countdown. With the default of 60, the action runs on
 				// the 61st consecutive quiet update.
-				if(Game.level_2.dialogueSystem.currentDialogue != null)
+				if(Game.level.dialogueSystem.currentDialogue != null)
 					actionCompletedTimer = 0;
 				if(iActionCompleted != null && !completeActionPerformed) {
 					if(++actionCompletedTimer > actionCompletedTime) {
@@ -145,12 +145,12 @@ public class Objective implements Serializable {
 			// until no dialogue is showing.
 			if(!isCompleted && iCompleted != null) {
 				if(iCompleted.conditionCompleted() && 
-						Game.level_2.dialogueSystem.currentDialogue == null) {
+						Game.level.dialogueSystem.currentDialogue == null) {
 					isCompleted = true;
 					delay = 1;
 				}
 			}
-			if(Game.level_2.dialogueSystem.currentDialogue != null)
+			if(Game.level.dialogueSystem.currentDialogue != null)
 				actionCompletedTimer = 0;
 			if(isCompleted && iActionCompleted != null && !completeActionPerformed) {
 				if(++actionCompletedTimer > actionCompletedTime) {

@@ -71,15 +71,15 @@ public class DmgPoison extends DmgEffect {
 
     @Override
     public void createSwingEffect(float x, float y) {
-        Game.level_2.lighting.add(x, y, 3, new Vec3f(1.00f, 0.5f, 0), 1.0f);
-        Game.level_2.effectsFront.add(true, new Particle(x, y, Art.part256[3][4])
+        Game.level.lighting.add(x, y, 3, new Vec3f(1.00f, 0.5f, 0), 1.0f);
+        Game.level.effectsFront.add(true, new Particle(x, y, Art.part256[3][4])
                 .col(1, 0.5f, 0, 0.6f)
                 .vel(rand.get(0.4f))
                 .sz(rand.get(6f, 10f) * 2)
                 .szred(1.03f)
                 .alpred(0.05f));
 
-        Game.level_2.effects.add(true, new Particle(x, y, Art.part256[3][4])
+        Game.level.effects.add(true, new Particle(x, y, Art.part256[3][4])
                 .col(1, 0.5f, 0, 0.7f)
                 .vel(rand.get(0.4f))
                 .sz(rand.get(6f, 10f) * 2)
@@ -87,7 +87,7 @@ public class DmgPoison extends DmgEffect {
                 .alpred(0.05f));
 
         for (int i = 0; i < 1; i++) {
-            Game.level_2.effectsFront.add(true, new Particle(x, y, Art.part256[5][3])
+            Game.level.effectsFront.add(true, new Particle(x, y, Art.part256[5][3])
                     .col(1, 0.5f, 0, 1)
                     .vel(rand.get(1.5f))
                     .sz(rand.get(2f, 4f))

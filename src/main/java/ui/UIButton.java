@@ -45,6 +45,11 @@ public class UIButton extends UI {
         return this;
     }
 
+    public UIButton hint(Object hint) {
+        super.hint(hint);
+        return this;
+    }
+
 
     @Override
     protected void tick() {

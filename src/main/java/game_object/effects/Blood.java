@@ -32,7 +32,7 @@ public class Blood extends Particle {
 		// The stopped flag makes the switch to a resting pool happen only once and ends the trail
 		// of stains.
 		if(!stopped) {
-			Game.level_2.effectsOnTiles.add(false, 
+			Game.level.effectsOnTiles.add(false, 
 					new Particle(x, y, Art.blood96[rand.get(1)][0]).col(r, g, b, a)
 					.vel(rand.get(Math.max(Math.abs(xa), Math.abs(ya)))).sz(rand.get(6f,12f)).spdred(0.8f).alpred(0.002f)
 					

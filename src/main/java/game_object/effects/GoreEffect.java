@@ -114,13 +114,13 @@ public class GoreEffect extends Effect {
 				// small falling drop.
 				if(motion.lensqrt() > 0.05f) {
 					for(int i = 0; i < 2; i++) {
-						Game.level_2.effects.add(false, 
+						Game.level.effects.add(false, 
 								new Particle(x + rand.gets(3f), y + zz + rand.gets(3f), Art.part32[rand.get(5)][0]).col(bloodColor)
 								.vel(rand.get(0.01f)).sz(rand.get(2f,4f)*2).alpred(color.w/630).ang(rand.get(3) * 90));
 					}
 				} else {
 					if(rand.get(3) == 0) {
-						Game.level_2.effects.add(false, 
+						Game.level.effects.add(false, 
 								new Particle(x + rand.gets(6f), y + zz + rand.gets(6f), Art.part32[5][0]).col(bloodColor)
 								.vel(rand.get(1f), 270+rand.gets(45f)).grav(0.05f).sz(rand.get(2f,4f)).szred(0.94f)
 								.alpred(color.w/180).ang(rand.get(3) * 90));

@@ -130,7 +130,7 @@ public class MessageCloud extends Effect {
 		// An existing cloud is kept, and its text changes only when replacement is requested.
 		if(mc == null) {
 			mc = new MessageCloud(attachedMob, msg);
-			Game.level_2.effectsInformers.add(false, mc);
+			Game.level.effectsInformers.add(false, mc);
 			
 			cloudsBinding.put(attachedMob, mc);
 		} else {

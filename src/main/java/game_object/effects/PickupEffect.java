@@ -46,7 +46,7 @@ public class PickupEffect extends Effect {
 			pickupEffects.add(currentEffect = new PickupEffect());
 			currentEffect.item = pickupItem;
 			currentEffect.count = pickupItem.count;
-			Game.level_2.effectsPost.add(false, currentEffect);
+			Game.level.effectsPost.add(false, currentEffect);
 		}else {
 			currentEffect.count += pickupItem.count;
 			// A repeat pickup restores full alpha, restarts the pop-in scale and the fade timer.

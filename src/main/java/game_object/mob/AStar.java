@@ -54,9 +54,9 @@ public class AStar {
 
 		@Override
 		public int hashCode() {
-			// The row stride is the level width times 32, so Game.level_2 must be set before any
+			// The row stride is the level width times 32, so Game.level must be set before any
 			// node is hashed.
-			return (int) (this.x + (this.y * (Game.level_2.w * 32)));
+			return (int) (this.x + (this.y * (Game.level.w * 32)));
 		}
 
 		@Override

@@ -99,11 +99,11 @@ public class AStarPath implements Serializable {
 	public void showPathLinesEffect() {
 		for(int i = 0; i < points.size(); i ++) {
 			Vec2f p = points.get(i);
-			Game.level_2.effectsInformers.add(false,new Particle(p.x, p.y, Art.part256[4][2]).col(1,1,0,1).sz(24).alpred(0.01F));
-			Game.level_2.effectsInformers.add(true,new Particle(p.x, p.y, Art.part256[5][5]).col(1,1,0,1).sz(32).alpred(0.01F).glow(0.5F, 1.5F));
+			Game.level.effectsInformers.add(false,new Particle(p.x, p.y, Art.part256[4][2]).col(1,1,0,1).sz(24).alpred(0.01F));
+			Game.level.effectsInformers.add(true,new Particle(p.x, p.y, Art.part256[5][5]).col(1,1,0,1).sz(32).alpred(0.01F).glow(0.5F, 1.5F));
 			if(i < points.size() - 1) {
 				Vec2f p2 = points.get(i + 1);
-				Game.level_2.effectsInformers.add(true,new Particle(p.x, p.y, Art.quad).col(1,1,0,1).sz(p.dist(p2), 6).or(2, 3).alpred(0.02F).ang(p.dir(p2)));
+				Game.level.effectsInformers.add(true,new Particle(p.x, p.y, Art.quad).col(1,1,0,1).sz(p.dist(p2), 6).or(2, 3).alpred(0.02F).ang(p.dir(p2)));
 			}
 		}
 	}

@@ -176,15 +176,15 @@ public class Ally extends Mob {
 			droppedWeapon.angle = hitPos.dir(this)+90+rand.gets(10f);
 			// The dropped weapon is flung away from the hit position at speed 1.5–2.
 			droppedWeapon.motion.set(Vec2f.lendir(rand.get(1.5f, 2), hitPos.dir(this)));
-			Game.level_2.add(droppedWeapon);
+			Game.level.add(droppedWeapon);
 		}
 	}
 	
 	@Override
 	public void createGore(float dmgDir) {
 		super.createGore(dmgDir);
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir+rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir+rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir+rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir+rand.gets(70f)));
 	}
 	
 	@Override
@@ -215,7 +215,7 @@ public class Ally extends Mob {
 		} else drivePos = ai.targetPos;
 		
 		boolean stop = false;
-		for(Mob mob : Game.level_2.mobs) {
+		for(Mob mob : Game.level.mobs) {
 			if(mob.team == team && mob != this && mob instanceof Ally) {
 				Ally ally = (Ally) mob;
 				if(ally.followPlayer && ally.passengerVehicle == vehicle) {
@@ -239,7 +239,7 @@ public class Ally extends Mob {
 	@Override
 	public void vehicleControl(Vehicle vehicle) {
 		boolean stop = false;
-		for(Mob mob : Game.level_2.mobs) {
+		for(Mob mob : Game.level.mobs) {
 			if(mob.team == team && mob != this && mob instanceof Ally) {
 				Ally ally = (Ally) mob;
 				if(ally.followPlayer && ally.passengerVehicle == vehicle) {
@@ -481,7 +481,7 @@ public class Ally extends Mob {
 		// Plants are ignored only for these ray checks and restored afterwards. The first
 		// qualifying vehicle within 640 is returned.
 		CollisionRay.ignorePlants = true;
-		for(Vehicle v : Game.level_2.vehicles) {
+		for(Vehicle v : Game.level.vehicles) {
 			float dist;
 			if((dist = dist(v)) < 640 && dist < maxDist && CollisionRay.isFreePlace(v, this, v) && (v.canBeDrive(this)||v.havePlacePassenger(this))) {
 				find = v;
@@ -500,7 +500,7 @@ public class Ally extends Mob {
 	}
 	
 	public boolean haveAlertEnemies() {
-		for(Mob mob : Game.level_2.mobs) {
+		for(Mob mob : Game.level.mobs) {
 			if(mob != this && mob.team != team && mob.ai != null && mob.dist(this) <= 640)
 				if(mob.ai.target != null && mob.ai.target.team == team)
 					if(!mob.ai.lossOfInterestElapsed(7) && mob.ai.isSeen())
@@ -512,7 +512,7 @@ public class Ally extends Mob {
 	public Mob getAllyNear() {
 		Mob near = null;
 		float dist = Float.MAX_VALUE;
-		for(Mob mob : Game.level_2.mobs) {
+		for(Mob mob : Game.level.mobs) {
 			if(mob == this || mob.team != team) continue;
 			float mobDist = mob.dist(this);
 			if(mobDist < dist) {

@@ -159,7 +159,7 @@ public class BaseAI implements Serializable{
 			
 			//4. check for object sees any mob
 			if(target == null && rand.get(30) == 0){
-				for(Entity e: Game.level_2.mobsAlertables){
+				for(Entity e: Game.level.mobsAlertables){
 					Mob toAlert = e.mustReact(parent);
 					if(toAlert != null){						
 						if(parent.isDetected(toAlert, 1, seenDist)){ 
@@ -226,7 +226,7 @@ public class BaseAI implements Serializable{
 			
 			//check after 1 sec if Game contains this mob, else set more until interesttime = loss of interest
 			if(parent.ticks % 60 == 0)
-				if(!Game.level_2.mobs.contains(target))
+				if(!Game.level.mobs.contains(target))
 					lossOfInterestTimer += lossOfInterestTime;
 			
 			//=======================
@@ -254,7 +254,7 @@ public class BaseAI implements Serializable{
 		}
 	}
 	public void notifyOthers(){
-		for(Mob mob: Game.level_2.mobs){
+		for(Mob mob: Game.level.mobs){
 			if(mob.ai != null && !mob.ai.isAlert() &&
 					mob.team == parent.team && mob != parent && mob.ai.noTargetTime >= 30){
 				// This flag is static and shared, so it must be set back to false after the check.
@@ -284,7 +284,7 @@ public class BaseAI implements Serializable{
 			// is 32 to 160. Returns null if every try fails.
 			Vec2f place = Vec2f.lendir(rand.get(distFrom * 0.2f, distFrom), rand.get(360f)).add(from);
 			// Pixel position divided by 32 gives the tile index.
-			if(	!Game.level_2.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
+			if(	!Game.level.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
 					CollisionRay.isFreePlace(parent, place)){
 				CollisionRay.ignorePlants = false;
 				findedPos = place;
@@ -302,7 +302,7 @@ public class BaseAI implements Serializable{
 				break;
 			
 			Vec2f cover = Vec2f.lendir(rand.get(distSelf * 0.2f, distSelf), rand.get(360f)).add(target);
-			if(	!Game.level_2.getTile((int)(cover.x / 32f), (int)(cover.y / 32f), 1).isLiquid &&
+			if(	!Game.level.getTile((int)(cover.x / 32f), (int)(cover.y / 32f), 1).isLiquid &&
 					CollisionRay.isFreePlace(parent, cover) && !CollisionRay.isFreePlace(target, cover)){
 				CollisionRay.ignorePlants = false;
 				findedPos = cover;
@@ -320,7 +320,7 @@ public class BaseAI implements Serializable{
 				break;
 			
 			Vec2f place = Vec2f.lendir(rand.get(distSelf * 0.2f, distSelf), rand.get(360f)).add(target);
-			if(	!Game.level_2.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
+			if(	!Game.level.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
 					CollisionRay.isFreePlace(parent, place) && CollisionRay.isFreePlace(target, place)){
 				CollisionRay.ignorePlants = false;
 				findedPos = place;
@@ -339,7 +339,7 @@ public class BaseAI implements Serializable{
 			// Points are spread around the direction from target to parent, so the mob stays on
 			// its own side.
 			Vec2f place = Vec2f.lendir(rand.get(distSelf * 0.2f, distSelf), target.dir(parent) + rand.gets(angleView)).add(target);
-			if(	!Game.level_2.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
+			if(	!Game.level.getTile((int)(place.x / 32f), (int)(place.y / 32f), 1).isLiquid &&
 					CollisionRay.isFreePlace(parent, place) && CollisionRay.isFreePlace(target, place)){
 				CollisionRay.ignorePlants = false;
 				findedPos = place;

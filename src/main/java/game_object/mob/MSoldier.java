@@ -122,11 +122,11 @@ public class MSoldier extends Mob {
 	@Override
 	public void createGore(float dmgDir) {
 		super.createGore(dmgDir);
-		Game.level_2.add(new GoreEntity(this, human.head, dmgDir + rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.head, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
 	}
 	
 	@Override

@@ -193,7 +193,7 @@ public class Mob extends Entity {
 		// search. Callers must not keep it.
 		targetMobsList.clear();
 		if (from == null) from = this;
-		for (Mob mob : Game.level_2.mobs) {
+		for (Mob mob : Game.level.mobs) {
 			if (mob.team == team) continue;
 			if (mob == this) continue;
 			if (mob.removed) continue;
@@ -221,10 +221,10 @@ public class Mob extends Entity {
 	}
 
 	public final Entity findNearestDanger() {
-		if (Game.level_2.dangerousEntities.isEmpty()) return null;
+		if (Game.level.dangerousEntities.isEmpty()) return null;
 		Entity finded = null;
 		float dist = Float.MAX_VALUE;
-		for (Entity e : Game.level_2.dangerousEntities) {
+		for (Entity e : Game.level.dangerousEntities) {
 			if (!e.isDangerous()) continue;
 			Mob eOwner = e.getMobOwner();
 			// Dangers owned by the same team are ignored, while ownerless dangers always count.
@@ -347,8 +347,8 @@ public class Mob extends Entity {
         // Держим моба в пределах уровня, кроме пассажиров вертолёта
         if (!(focusedEntity instanceof Helicopter)) {
 			// Keeps the bounding box inside the level, which is w by h tiles of 32 px.
-			x = F.clamp(x, xr, Game.level_2.w*32-xr);
-			y = F.clamp(y, yr, Game.level_2.h*32-yr);
+			x = F.clamp(x, xr, Game.level.w*32-xr);
+			y = F.clamp(y, yr, Game.level.h*32-yr);
         }
 		// Counts the larger axis step (Chebyshev distance), so a diagonal move is not counted as
 		// longer than a straight one.
@@ -359,7 +359,7 @@ public class Mob extends Entity {
 		// not attached to a vehicle or other focused entity.
 		if (walkDist > oWalkDist + dist && !avoidCollides && playingFootsteps && focusedEntity == null) {
 			oWalkDist = walkDist;
-			Game.level_2.getTile(xt, yt);
+			Game.level.getTile(xt, yt);
 			if (!onWater) {
 				playFootstepsSound();
 			} else {
@@ -432,7 +432,7 @@ public class Mob extends Entity {
 		lastAttacker = getMobFromSource(src);
 		// On difficulty 1, player hits deal 10% more damage and hits from other mobs deal 50%
 		// more.
-		if (Game.level_2.difficulty == 1 && lastAttacker != null) {
+		if (Game.level.difficulty == 1 && lastAttacker != null) {
 			if (lastAttacker == Game.player) {
 				dmg.value *= 1.1f;
 			} else {
@@ -485,11 +485,11 @@ public class Mob extends Entity {
 					if (this == Game.player) dmgColor = TextEffect.PLAYER_DAMAGE_COLOR;
 					if (!crit) {
 						TextEffect te = null;
-						Game.level_2.effectsInformers.add(false, te=new TextEffect(x, y, (int)dmg.value, dmgColor));
+						Game.level.effectsInformers.add(false, te=new TextEffect(x, y, (int)dmg.value, dmgColor));
 						te.motion = Vec2f.lendir(rand.get(5.5f, 7f), dmgDir+rand.gets(25f));
 					} else {
 						dmgColor = dmgColor.cpy().mul(1.5f);
-						Game.level_2.effectsInformers.add(false, new TextEffect(x, y, (int)dmg.value, dmgColor).scaleMul(1.5f).removeDelay(60));
+						Game.level.effectsInformers.add(false, new TextEffect(x, y, (int)dmg.value, dmgColor).scaleMul(1.5f).removeDelay(60));
 					}
 				}
 			}
@@ -516,10 +516,10 @@ public class Mob extends Entity {
 		Vec4f color = getBloodColor();
 		if (color != null) {
 			for (int i = 0; i < 25; i++) {
-				Game.level_2.effects.add(false, new Particle(x+rand.gets(xr)*0.5f, y+rand.gets(yr)*0.5f, Art.blood96[rand.get(2)][0]).col(color).vel(rand.get(5f), dmgDir+rand.gets(60f)).alpsm(0.5f).sz(rand.get(16f, 24f)*1.5f).or(4, 6).szred(0.85f).depth(this.depth));
+				Game.level.effects.add(false, new Particle(x+rand.gets(xr)*0.5f, y+rand.gets(yr)*0.5f, Art.blood96[rand.get(2)][0]).col(color).vel(rand.get(5f), dmgDir+rand.gets(60f)).alpsm(0.5f).sz(rand.get(16f, 24f)*1.5f).or(4, 6).szred(0.85f).depth(this.depth));
 			}
-			Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(1)][0]).col(color).alpsm(0.2f).vel(rand.get(0.01f)).sz(rand.get(24f, 48f)).or(8, 12).alpred(color.w/600f).depth(5));
-			Game.level_2.effectsOnTiles.add(false, new Blood(x, y, Art.part256[0][4], dmgDir+rand.gets(45f)).col(color));
+			Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.blood96[rand.get(1)][0]).col(color).alpsm(0.2f).vel(rand.get(0.01f)).sz(rand.get(24f, 48f)).or(8, 12).alpred(color.w/600f).depth(5));
+			Game.level.effectsOnTiles.add(false, new Blood(x, y, Art.part256[0][4], dmgDir+rand.gets(45f)).col(color));
 		}
 	}
 
@@ -546,13 +546,13 @@ public class Mob extends Entity {
 	protected void onHit(Damage takedDamage, Damage fullDamage, Object src, Vec2f hitPos, Item attackItem) {}
 
 	protected void eventDie(Damage takedDamage, Object src, Vec2f hitPos, Item attackItem) {
-		Game.level_2.add(new KillingPlace(this));
+		Game.level.add(new KillingPlace(this));
 		if (dropItems != null) {
 			dropItems.forEach(item->{
 				ItemEntity drop = new ItemEntity(x, y, item);
 				drop.angle = hitPos.dir(this)+90+rand.gets(20f);
 				drop.motion.set(Vec2f.lendir(rand.get(1.5f, 2f), hitPos.dir(this)));
-				Game.level_2.add(drop);
+				Game.level.add(drop);
 			});
 		}
 		// Blur is applied only for kills by the player of mobs outside team 0. It fades from full
@@ -568,7 +568,7 @@ public class Mob extends Entity {
 	public void createGore(float dmgDir) {
 		int count = rand.get(3, 4);
 		for (int i = 0; i < count; i++) {
-			Game.level_2.add(new GoreEntity(this, Art.images32[4][rand.get(1, 3)], dmgDir+rand.gets(70f)));
+			Game.level.add(new GoreEntity(this, Art.images32[4][rand.get(1, 3)], dmgDir+rand.gets(70f)));
 		}
 	}
 
@@ -602,10 +602,10 @@ public class Mob extends Entity {
 			health -= burningDamagePerTick;
 			if (burningTime == 0) burningDamagePerTick = 0;
 			if (inView()) {
-				Game.level_2.effectsFront.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f)*1.5f).alpsm(0.25f).szred(1.08f).alpred(0.04f));
-				Game.level_2.effectsWater.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[5][4]).col(1f, rand.get(0.4f, 0.7f), 0, 1).vel(rand.get(2.2f)).sz(rand.get(6f, 12f)).alpsm(0.25f).szred(0.92f));
-				Game.level_2.effects.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f)*1.5f).alpsm(0.25f).szred(1.05f).alpred(0.04f));
-				Game.level_2.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f);
+				Game.level.effectsFront.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f)*1.5f).alpsm(0.25f).szred(1.08f).alpred(0.04f));
+				Game.level.effectsWater.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[5][4]).col(1f, rand.get(0.4f, 0.7f), 0, 1).vel(rand.get(2.2f)).sz(rand.get(6f, 12f)).alpsm(0.25f).szred(0.92f));
+				Game.level.effects.add(true, new Particle(x+rand.gets(xr), y+rand.gets(yr), Art.part256[4][2]).col(1f, rand.get(0.2f, 0.7f), 0, 0.55f).vel(rand.get(1.2f)).sz(rand.get(8f, 12f)*1.5f).alpsm(0.25f).szred(1.05f).alpred(0.04f));
+				Game.level.lighting.add(x, y, 2, new Vec3f(1, 1, 0), 0.8f);
 			}
 		}
 		if (poisonTime > 0) {

@@ -85,12 +85,12 @@ public class Monster extends Mob {
 	public void createGore(float dmgDir) {
 		super.createGore(dmgDir);
 		
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70f)));
 		
-		Game.level_2.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
+		Game.level.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70f)));
 		
-		Game.level_2.add(new GoreEntity(this, Art.images32[4][rand.get(1, 3)],
+		Game.level.add(new GoreEntity(this, Art.images32[4][rand.get(1, 3)],
 				dmgDir + rand.gets(70f)).scaleMul(2));
 		
 	}

@@ -106,7 +106,7 @@ public class Player extends Mob {
 		
 		// Difficulty 1 raises the armor cap to 200 and the stamina cap to 150 and starts with full
 		// stamina.
-		if(Game.level_2.difficulty == 1) {
+		if(Game.level.difficulty == 1) {
 			maxArmor = 200;
 			maxStamina = 150;
 			stamina = maxStamina;
@@ -150,7 +150,7 @@ public class Player extends Mob {
 			ally.arrived = true;
 			ally.passengerVehicle = null;
 			if(ally.attackingUs != null) ally.attackingUs.clear();
-			Game.level_2.add(ally);
+			Game.level.add(ally);
 		}
 		
 	}
@@ -236,7 +236,7 @@ public class Player extends Mob {
         lsi.smoothRadius = .2f;
         lsi.lightAbsorb = 1.0f;
         lsi.maxAccums = 0;
-        lsi.ambientLevel = F2.smoothstep(0, 1, Game.level_2.ambientSystem.worldAmbientLightTrue, 0, 0);
+        lsi.ambientLevel = F2.smoothstep(0, 1, Game.level.ambientSystem.worldAmbientLightTrue, 0, 0);
         lsi.ambientLight.set(1);
         
         // Default light add :
@@ -321,8 +321,8 @@ public class Player extends Mob {
 	@Override public void createGore(float dmgDir) {
 		super.createGore(dmgDir);
 		// Arms gores :
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
 	}
 	
 	@Override protected void onHit(Damage takedDamage, Damage fullDamage, Object src, Vec2f hitPos, Item attackItem) {
@@ -355,7 +355,7 @@ public class Player extends Mob {
 			// 95, maxHealth 100, count 20 gives added 5 and health 100.
 			int added = (int)Math.min(maxHealth - health, count);
 			health = Math.min(health + count, maxHealth); 
-			Game.level_2.effectsPost.add(false, new TextEffect(x, y, added, new Color(0.1f, 0.8f, 0.2f, 1)));
+			Game.level.effectsPost.add(false, new TextEffect(x, y, added, new Color(0.1f, 0.8f, 0.2f, 1)));
 			return true;
 		}
 		return false;
@@ -373,7 +373,7 @@ public class Player extends Mob {
 	@Override public void tick() {
 		super.tick();
 
-		Game.player.savedDifficulty = Game.level_2.difficulty;
+		Game.player.savedDifficulty = Game.level.difficulty;
 		
 		// Stamina regeneration :
 		if(staminaRegenDelay > 0) {
@@ -466,7 +466,7 @@ public class Player extends Mob {
 				ItemEntity droppedWeapon = new ItemEntity(x, y, currentFirearm);
 				droppedWeapon.angle = aim + 90 + rand.gets(10);
 				droppedWeapon.motion.set(Vec2f.lendir(rand.get(2.5f, 3), aim));
-				Game.level_2.add(droppedWeapon);
+				Game.level.add(droppedWeapon);
 				backpack.firearms.remove(currentFirearm);
 			}
 			
@@ -506,7 +506,7 @@ public class Player extends Mob {
 						
 						// Halo:
 						float cc = 0.5f + F.sin(ticks * 0.1f, 0.05f);
-						Game.level_2.effectsBlast.add(false, new Particle(mouse.x, mouse.y, Art.part256[5][3])
+						Game.level.effectsBlast.add(false, new Particle(mouse.x, mouse.y, Art.part256[5][3])
 							.col(cc, cc, cc, 0.08f)
 							.sz(320)
 							.life(1)
@@ -559,7 +559,7 @@ public class Player extends Mob {
 			// at once. Other difficulties queue a full maxHealth restore, which is paid out below.
 			if(++healingTimer >= healingTimerMax) {
 				healingProcess = false;
-				if(Game.level_2.difficulty == 0) health += maxHealth * 0.5f;
+				if(Game.level.difficulty == 0) health += maxHealth * 0.5f;
 				else needHealthRestore = maxHealth;
 				Sounds.playrand("Healing", this, 1, 1);
 				blurValue.set(0, 1, 0.2f, 1);
@@ -656,7 +656,7 @@ public class Player extends Mob {
 		}
 		
 		// Allies menu... :
-		if(Bind.teamMenu.down() && Game.state_2 == null && maxAllies > 0) {
+		if(Bind.teamMenu.down() && Game.state == null && maxAllies > 0) {
 			Game.setState(new TeamMenuState(), false);
 		}
 		
@@ -701,7 +701,7 @@ public class Player extends Mob {
 		float y1 = yy - r;
 		float x2 = xx + r;
 		float y2 = yy + r;
-		List<Entity> eList = Game.level_2.entityGrid.getEntities(x1, y1, x2, y2, this);
+		List<Entity> eList = Game.level.entityGrid.getEntities(x1, y1, x2, y2, this);
 		
 		for(int i = 0; i < eList.size(); i++) {
 			// Stepping back with i-- after remove() keeps the element that slides into slot i from
@@ -754,7 +754,7 @@ public class Player extends Mob {
 			float my = mouse.y;
 			float mr = 8;
 			boolean targetOnScope = false;
-			List<Entity> eList = Game.level_2.entityGrid.getEntities(mx - mr, my - mr, mx + mr, my + mr, this);
+			List<Entity> eList = Game.level.entityGrid.getEntities(mx - mr, my - mr, mx + mr, my + mr, this);
 			// The scan stops at the first enemy mob with a free line from the head.
 			for(int i = 0; !targetOnScope && i < eList.size(); i++) {
 				Entity e = eList.get(i);
@@ -789,7 +789,7 @@ public class Player extends Mob {
 			
 		}
 		
-		if(!Game.gamePaused && !removed && Game.state_2 == null) {
+		if(!Game.gamePaused && !removed && Game.state == null) {
 			// Cross :
 			float sf = F2.smoothstep(0, 0.5f, scopeFactor, 1, 0);
 			g.col(1, 1, 0.5f, sf);
@@ -954,7 +954,7 @@ public class Player extends Mob {
 			if(en < 100) g.draw(Art.fontDD, Math.round(en) + "%", flashlightPos.x + 8, flashlightPos.y + 8, 0, 0, 0.2f, new Color(0.95f, 0.45f, 0.16f, 1));
 		}
 
-		if(!removed && Game.state_2 == null) {
+		if(!removed && Game.state == null) {
 			
 			MarkupContainer mc = null;
 			
@@ -977,17 +977,17 @@ public class Player extends Mob {
 			
 		}
 		
-		if(!Game.level_2.ambientSystem.fixedTime) 
+		if(!Game.level.ambientSystem.fixedTime) 
 			g.draw(Art.
-				fontDD, Game.level_2.ambientSystem.getTimeStringWithoutDays(), 
+				fontDD, Game.level.ambientSystem.getTimeStringWithoutDays(), 
 				Game.UI_WIDTH - 160, Game.UI_HEIGHT - 25, -1, -1, 0.25f, new Color(0.1f, 1, 0.2f, 0.6f));
 		
-		Game.level_2.eventManager.renderInfo(g);
+		Game.level.eventManager.renderInfo(g);
 		
 		// Render mission and dialogue system :
-		if(!Game.gamePaused || Game.state_2 instanceof PauseState) {
-			if(Game.level_2.mission != null) Game.level_2.mission.renderUI(g);
-			Game.level_2.dialogueSystem.render(g);
+		if(!Game.gamePaused || Game.state instanceof PauseState) {
+			if(Game.level.mission != null) Game.level.mission.renderUI(g);
+			Game.level.dialogueSystem.render(g);
 		}
 	}
 	

@@ -128,11 +128,11 @@ public class Primate extends Mob{
 	
 	@Override
 	public void createGore(float dmgDir) {
-		Game.level_2.add(new GoreEntity(this, human.head, dmgDir + rand.gets(70F)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70F)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70F)));
-		Game.level_2.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70F)));
-		Game.level_2.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70F)));
+		Game.level.add(new GoreEntity(this, human.head, dmgDir + rand.gets(70F)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70F)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70F)));
+		Game.level.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70F)));
+		Game.level.add(new GoreEntity(this, human.leg, dmgDir + rand.gets(70F)));
 	}
 	
 	@Override
@@ -346,7 +346,7 @@ public class Primate extends Mob{
 			if(spitTimer == 55) {
 				//spit!
 				
-				Game.level_2.add(
+				Game.level.add(
 						new PrimateSpitProj(human.headPos.x, human.headPos.y).init(this, new Damage(1, 50, 4), 8, aim)
 						);
 				
@@ -367,14 +367,14 @@ public class Primate extends Mob{
 		if(inView()) {
 			if(ai.isAlert()) {
 				float aa = (0.7F + F2.sinabs(ticks * 0.05F, 0.2F)) * invisibilityAlpha;
-				Game.level_2.effectsLighting.add(false, new Particle(
+				Game.level.effectsLighting.add(false, new Particle(
 						human.headPos.x, human.headPos.y,
 						Art.part256[4][3]).col(1, 1, 1, aa).sz(64).life(1).ang(aim));
 				
 			}
 			// The glow's alpha is 0.5 × (1 − invisibilityAlpha), so it shows only while fading or
 			// invisible.
-			Game.level_2.effectsBlast.add(true, new Particle(
+			Game.level.effectsBlast.add(true, new Particle(
 					human.headPos.x, human.headPos.y,
 					Art.part256[3][2]).col(1, 1, 1, 0.5F*(1-invisibilityAlpha)).sz(96).life(1).ang(aim));
 		}
@@ -412,9 +412,9 @@ public class Primate extends Mob{
 			
 			for(int i = 0; i < 30; i++) {
 				// Splashes back against the flight direction.
-				Game.level_2.effects.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(2.8F), motion.dir() + 180 + rand.gets(45F)).sz(rand.get(24F, 48F))
+				Game.level.effects.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(2.8F), motion.dir() + 180 + rand.gets(45F)).sz(rand.get(24F, 48F))
 						.szred(0.9F));
-				Game.level_2.effectsOnTiles.add(false, new Particle(x + rand.gets(16F), y + rand.gets(16F), Art.part256[5][1]).col(0.1F, 0.3F, 0.05F, 0.4F).vel(rand.get(0.8F), motion.dir() + 180 + rand.gets(90F)).sz(rand.get(12F, 24F))
+				Game.level.effectsOnTiles.add(false, new Particle(x + rand.gets(16F), y + rand.gets(16F), Art.part256[5][1]).col(0.1F, 0.3F, 0.05F, 0.4F).vel(rand.get(0.8F), motion.dir() + 180 + rand.gets(90F)).sz(rand.get(12F, 24F))
 						.szred(1.006F).alpred(0.002F).spdred(0.98F));
 			}
 		}
@@ -424,16 +424,16 @@ public class Primate extends Mob{
 			super.tick();
 			move(motion);
 			
-			Game.level_2.lighting.add(x, y, 6, new Vec3f(0.4F, 1, 0.2F), 1);
-			Game.level_2.effectsWater.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
+			Game.level.lighting.add(x, y, 6, new Vec3f(0.4F, 1, 0.2F), 1);
+			Game.level.effectsWater.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
 					.alpred(0.1F));
-			Game.level_2.effectsWater.add(true, new Particle(x, y, Art.part256[3][2]).col(0.8F, 1, 0.3F, 0.5F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
+			Game.level.effectsWater.add(true, new Particle(x, y, Art.part256[3][2]).col(0.8F, 1, 0.3F, 0.5F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
 					.alpred(0.05F));
-			Game.level_2.effectsPost.add(true, new Particle(x, y, Art.part256[3][2]).col(0.7F, 1, 0.3F, 0.3F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
+			Game.level.effectsPost.add(true, new Particle(x, y, Art.part256[3][2]).col(0.7F, 1, 0.3F, 0.3F).vel(rand.get(0.2F), motion.dir() + 180 + rand.gets(25F)).sz(rand.get(24F, 36F))
 					.alpred(0.05F));
-			Game.level_2.effects.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(2.8F), motion.dir() + rand.gets(45F)).sz(rand.get(12F, 24F))
+			Game.level.effects.add(true, new Particle(x, y, Art.part256[5][1]).col(0.4F, 1, 0.3F, 0.8F).vel(rand.get(2.8F), motion.dir() + rand.gets(45F)).sz(rand.get(12F, 24F))
 					.szred(0.96F));
-			Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.part256[5][1]).col(0.1F, 0.3F, 0.05F, 0.4F).vel(rand.get(0.8F), motion.dir() + 180 + rand.gets(90F)).sz(rand.get(12F, 24F))
+			Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.part256[5][1]).col(0.1F, 0.3F, 0.05F, 0.4F).vel(rand.get(0.8F), motion.dir() + 180 + rand.gets(90F)).sz(rand.get(12F, 24F))
 					.szred(1.006F).alpred(0.002F).spdred(0.98F));
 		}
 	}

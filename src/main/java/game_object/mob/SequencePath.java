@@ -83,16 +83,16 @@ public class SequencePath implements Serializable{
 		
 		for(int i = 0; i < points.size(); i++) {
 			Vec2f p = points.get(i);
-			Game.level_2.effectsPost.add(false, new Particle(p.x, p.y, Art.part256[4][2]).col(1, 1, 0, 1)
+			Game.level.effectsPost.add(false, new Particle(p.x, p.y, Art.part256[4][2]).col(1, 1, 0, 1)
 				.sz(12)
 				.alpred(0.1F));
-			Game.level_2.effectsPost.add(true, new Particle(p.x, p.y, Art.part256[5][5]).col(1, 1, 0, 1)
+			Game.level.effectsPost.add(true, new Particle(p.x, p.y, Art.part256[5][5]).col(1, 1, 0, 1)
 				.sz(16)
 				.alpred(0.1F)
 				.glow(0.5F, 1.5F));
 			if(i < points.size()-1) {
 				Vec2f p2 = points.get(i+1);
-				Game.level_2.effectsPost.add(true, new Particle(p.x, p.y, Art.pixel).col(1, 1, 0, 1).sz(p.dist(p2), 6).or(2, 3).alpred(0.2F).ang(p.dir(p2)));
+				Game.level.effectsPost.add(true, new Particle(p.x, p.y, Art.pixel).col(1, 1, 0, 1).sz(p.dist(p2), 6).or(2, 3).alpred(0.2F).ang(p.dir(p2)));
 			}
 		}
 		

@@ -77,7 +77,7 @@ public class Shooting implements Serializable{
 		
 		// On difficulty 0, non-team-0 shooters get no range bonus.
 		if(shooter.team != 0)
-		if(Game.level_2.difficulty == 0) {
+		if(Game.level.difficulty == 0) {
 			shooterSeenDistMultiplier = 1;
 		}
 		

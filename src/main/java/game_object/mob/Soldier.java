@@ -108,7 +108,7 @@ public class Soldier extends Mob {
 		
 		// On difficulty 1, half the soldiers switch to grenadeType 1, which getGrenades turns into
 		// Molotov cocktails.
-		if (Game.level_2.difficulty == 1){
+		if (Game.level.difficulty == 1){
 			if (rand.get(2) == 0) grenadeType = 1;
 		}
 	}
@@ -136,7 +136,7 @@ public class Soldier extends Mob {
 	public float getAccuracyMultiplier() {
 		float acc = shooting.baseAccuracy;
 		// For example, a base accuracy of 1.0 becomes 0.6 on difficulty 1.
-		if (Game.level_2.difficulty == 1) acc *= 0.6f; 
+		if (Game.level.difficulty == 1) acc *= 0.6f; 
 		return acc;
 	}
 	
@@ -257,7 +257,7 @@ public class Soldier extends Mob {
 			droppedWeapon.angle = hitPos.dir(this) + 90 + rand.gets(10);
 			droppedWeapon.motion.set(Vec2f.lendir(rand.get(1.5f, 2f), hitPos.dir(this)));
 	
-			Game.level_2.add(droppedWeapon);
+			Game.level.add(droppedWeapon);
 	
 			if (rand.get(3) == 0 && grenades > 0) {
 				droppedWeapon = new ItemEntity(x, y, getGrenades().newItem(1));
@@ -265,7 +265,7 @@ public class Soldier extends Mob {
 				droppedWeapon.angle = hitPos.dir(this) + 90 + rand.gets(10);
 				droppedWeapon.motion.set(Vec2f.lendir(rand.get(1.5f, 3f), hitPos.dir(this)));
 	
-				Game.level_2.add(droppedWeapon);
+				Game.level.add(droppedWeapon);
 			}
 			
 			if (maxArmor >= 50 && rand.get(3) == 0) {
@@ -278,15 +278,15 @@ public class Soldier extends Mob {
 				droppedWeapon.angle = hitPos.dir(this) + 90 + rand.gets(10);
 				droppedWeapon.motion.set(Vec2f.lendir(rand.get(1.5f, 3f), hitPos.dir(this)));
 	
-				Game.level_2.add(droppedWeapon);
+				Game.level.add(droppedWeapon);
 			}
 		}
 	}
 	
 	public void createGore(float dmgDir){
 		super.createGore(dmgDir);
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
-		Game.level_2.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
+		Game.level.add(new GoreEntity(this, human.hand, dmgDir + rand.gets(70)));
 	}
 	
 	public void tick() {
@@ -303,7 +303,7 @@ public class Soldier extends Mob {
 				targetDir += rand.gets(360);
 			}
 			
-			if (Game.level_2.difficulty == 1) shooting.shootAction();
+			if (Game.level.difficulty == 1) shooting.shootAction();
 			else if (weapon != null && rand.get(4) == 0) weapon.shoot(this);
 			
 			aim = F2.lerpAngle(aim, targetDir, 0.2f);
@@ -316,7 +316,7 @@ public class Soldier extends Mob {
 				if (focusedEntity == null){
 					// Difficulty 0 gives a 1-in-5 search roll and difficulty 1 a 1-in-2 roll. The
 					// search only happens while not driving.
-					int chanceSearch = 5 - Game.level_2.difficulty * 3;
+					int chanceSearch = 5 - Game.level.difficulty * 3;
 					if (randTicks % 300 == 0){
 						if (rand.get(chanceSearch) == 0) nearVehicle = findNearVehicle();
 					}
@@ -361,7 +361,7 @@ public class Soldier extends Mob {
 				if (ai.shootReady() && burningTime == 0) {
 					aim = F2.lerpAngle(aim, dir(ai.target), 0.25f);
 	
-					if (Game.level_2.difficulty == 1) shooting.shootAction();
+					if (Game.level.difficulty == 1) shooting.shootAction();
 					else if (weapon != null && ticks % 15 == 0 && rand.get(4) == 0) weapon.shoot(this);
 	
 					seen = true;
@@ -441,7 +441,7 @@ public class Soldier extends Mob {
 		float maxDist = Float.MAX_VALUE;
 		Vehicle find = null;
 				
-		for (Vehicle v : Game.level_2.vehicles){
+		for (Vehicle v : Game.level.vehicles){
 			dist = dist(v);
 			// Returns the first vehicle in list order that is within 320, drivable and has a free
 			// line. The search stops at that match.

@@ -97,8 +97,8 @@ public class TropicalBeetle extends Mob {
 	}
 	
 	public void createGore(float dmgDir){
-		Game.level_2.add(new GoreEntity(this, Art.images32[10 + type][8], dmgDir + rand.gets(70)));
-		for (int i = 0; i < 3; ++i) Game.level_2.add(new GoreEntity(this, Art.images32[10 + type][9], dmgDir + rand.gets(70)));
+		Game.level.add(new GoreEntity(this, Art.images32[10 + type][8], dmgDir + rand.gets(70)));
+		for (int i = 0; i < 3; ++i) Game.level.add(new GoreEntity(this, Art.images32[10 + type][9], dmgDir + rand.gets(70)));
 	}
 	
 	protected void onHit(Damage takedDamage, Damage fullDamage, Object src, Vec2f hitPos, Item attackItem){
@@ -125,7 +125,7 @@ public class TropicalBeetle extends Mob {
 		
 		float aa = 0.3f + F2.sinabs(ticks * 0.05f, 0.2f);
 		// The glow particle lives one tick and is re-added every tick, pulsing in alpha above 0.3.
-		Game.level_2.effectsLighting.add(false, new Particle(x, y, Art.part256[4][3]).col(1, 1, 1, aa).sz(96).life(1).ang(aim));
+		Game.level.effectsLighting.add(false, new Particle(x, y, Art.part256[4][3]).col(1, 1, 1, aa).sz(96).life(1).ang(aim));
 		
 		if (ticks % 90 == 0){
 			if (rand.get(3) == 0) Sounds.play("Beetle", rand.get(1f, 2f), 1, this, 0.5f);

@@ -30,7 +30,7 @@ public class Crate extends PhysicObject {
 	public void onRemoved(Level level) {
 		// Runs on any removal, so debris and 25 particles appear however the crate was removed.
 		DebrisEntity.create(x, y, rand.get(4, 6), Art.images32[sprite][34]);
-		for (int c = 0; c < 25; c++) Game.level_2.effectsOnTiles.add(false, new Particle(x, y, Art.images32[sprite][34])
+		for (int c = 0; c < 25; c++) Game.level.effectsOnTiles.add(false, new Particle(x, y, Art.images32[sprite][34])
 				.col(1, 1, 1, 1)
 				.sz(rand.get(4f, 20f))
 				.vel(rand.get(4.5f))

@@ -43,7 +43,7 @@ public class Bullet extends Projectile {
 		collider.rotation = motion.dir();
 		// The second argument grows with speed, at 0.2 of motion.lensqrt().
 		move(motion, motion.lensqrt() * 0.2f);
-		Game.level_2.lighting.add(x, y, 6, color, 1f);
+		Game.level.lighting.add(x, y, 6, color, 1f);
 	}
 
 	public void render(Graphics g) {

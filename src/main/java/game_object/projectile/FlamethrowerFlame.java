@@ -35,7 +35,7 @@ public class FlamethrowerFlame extends Projectile {
 		
 		// Two passes of five particles each add 10 particles per tick.
 		for (int i = 0; i < 2; i++) {
-			Game.level_2.effectsFront.add(true, new Particle(x, y, Art.part256[4][2])
+			Game.level.effectsFront.add(true, new Particle(x, y, Art.part256[4][2])
 					.col(1, rand.get(0.2f, 0.7f), 0f, a2 * 1f)
 					.vel(rand.get(5f), dd + rand.gets(5f))
 					.sz(rand.get(64f, 72f) * a, 32f * a)
@@ -43,7 +43,7 @@ public class FlamethrowerFlame extends Projectile {
 					.alpred(0.04f)
 					.angfromdir());
 			
-			Game.level_2.effectsBlast.add(true, new Particle(x, y, Art.part256[4][2])
+			Game.level.effectsBlast.add(true, new Particle(x, y, Art.part256[4][2])
 					.col(1, rand.get(0.2f, 0.7f), 0f, a2 * 0.25f)
 					.vel(rand.get(5f), dd + rand.gets(5f))
 					.sz(rand.get(64f, 72f) * a, 32f * a)
@@ -51,7 +51,7 @@ public class FlamethrowerFlame extends Projectile {
 					.alpred(0.01f)
 					.angfromdir());
 			
-			Game.level_2.effectsFront.add(true, new Particle(x, y, Art.part256[4][2])
+			Game.level.effectsFront.add(true, new Particle(x, y, Art.part256[4][2])
 					.col(1, rand.get(0.1f, 0.5f), 0f, a3 * 0.35f)
 					.vel(rand.get(4f), dd + rand.gets(15f))
 					.sz(rand.get(48f, 64f) * a3)
@@ -60,7 +60,7 @@ public class FlamethrowerFlame extends Projectile {
 					.alpred(0.01f)
 					.aspd(rand.gets(5f)));
 			
-			Game.level_2.effectsWater.add(true, new Particle(x, y, Art.part256[3][4])
+			Game.level.effectsWater.add(true, new Particle(x, y, Art.part256[3][4])
 					.col(1, rand.get(0.1f, 0.4f), 0f, a3 * 0.25f)
 					.vel(rand.get(4f), dd + rand.gets(15f))
 					.sz(rand.get(64f, 72f) * a3)
@@ -70,7 +70,7 @@ public class FlamethrowerFlame extends Projectile {
 			// Halved, so the smoke stays a dark grey.
 			float cc = rand.gets(0.2f) + 0.5f;
 			cc *= 0.5f;
-			Game.level_2.effectsBlast.add(true, new Particle(x, y, Art.part256[3][4])
+			Game.level.effectsBlast.add(true, new Particle(x, y, Art.part256[3][4])
 					.col(cc, cc, cc, a3 * 0.25f)
 					.vel(rand.get(4f), dd + rand.gets(15f))
 					.sz(rand.get(64f, 72f) * a3)
@@ -79,6 +79,6 @@ public class FlamethrowerFlame extends Projectile {
 					.alpred(0.02f));
 		}
 		
-		Game.level_2.lighting.add(x, y, 6, new Vec3f(1, 0.3f, 0), 1f);
+		Game.level.lighting.add(x, y, 6, new Vec3f(1, 0.3f, 0), 1f);
 	}
 }

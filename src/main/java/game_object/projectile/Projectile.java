@@ -225,9 +225,9 @@ public class Projectile extends Entity {
 		
 		float dir = motion.dir();
 		Vec2f pp = Vec2f.lendir(xr * 1.25f, dir).add(this);
-		Game.level_2.lighting.add(pp.x, pp.y, 2, new Vec3f(1, 0.2f, 0), 1f);
+		Game.level.lighting.add(pp.x, pp.y, 2, new Vec3f(1, 0.2f, 0), 1f);
 		for (int i = 0; i < splashCount; i++)
-			Game.level_2.effectsFront.add(true, new Particle(pp.x + rand.gets(3f), pp.y + rand.gets(3f), Art.part256[5][1])
+			Game.level.effectsFront.add(true, new Particle(pp.x + rand.gets(3f), pp.y + rand.gets(3f), Art.part256[5][1])
 					.col(1f, rand.get(0.5f, 1f), 0.5f, 1f)
 					.vel(rand.get(1.8f, 7f), dir + 180f + rand.gets(80f))
 					.sz(rand.get(24f, 36f), 3)
@@ -236,7 +236,7 @@ public class Projectile extends Entity {
 
 		// Half as many smoke puffs as sparks.
 		for (int i = 0; i < splashCount / 2; i++)
-			Game.level_2.effectsFront.add(false, new Particle(pp.x + rand.gets(3f), pp.y + rand.gets(3f), Art.part256[4][0])
+			Game.level.effectsFront.add(false, new Particle(pp.x + rand.gets(3f), pp.y + rand.gets(3f), Art.part256[4][0])
 					.col(0.8f, 0.8f, 0.8f, 0.15f)
 					.vel(rand.get(0.1f, 0.4f), dir + 180f + rand.gets(45f))
 					.sz(rand.get(8f, 16f))

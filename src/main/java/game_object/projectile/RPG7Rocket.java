@@ -33,7 +33,7 @@ public class RPG7Rocket extends Projectile {
 		super.onRemoved(level);
 		// Explodes on every removal, including timeout, range or max hits. The explosion is the
 		// rocket's only damage, with radius 96.
-		Game.level_2.explode(owner, this, 96f, getDamage(), new RocketExplosion(0f, 0f), true);
+		Game.level.explode(owner, this, 96f, getDamage(), new RocketExplosion(0f, 0f), true);
 		Sounds.play("RPG-7 Explosion", rand.get(0.9f, 1f), 1f, this);
 	}
 	
@@ -61,10 +61,10 @@ public class RPG7Rocket extends Projectile {
 		
 		move(motion);
 		collider.rotation = motion.dir();
-		Game.level_2.lighting.add(x, y, 5, new Vec3f(1, 0.25f, 0), 1);
+		Game.level.lighting.add(x, y, 5, new Vec3f(1, 0.25f, 0), 1);
 		
 		for (int i = 0; i < 2; i++) {
-			Game.level_2.effects.add(false, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[3][4])
+			Game.level.effects.add(false, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[3][4])
 					.col(0.25f, 0.25f, 0.25f, 0.4f)
 					.vel(rand.get(0.2f))
 					.sz(rand.get(10f, 16f))
@@ -73,7 +73,7 @@ public class RPG7Rocket extends Projectile {
 					.szred(1.005f)
 					.glow(0.6f, 2f));
 			
-			Game.level_2.effectsPost.add(true, new Particle(x, y, Art.part256[5][1])
+			Game.level.effectsPost.add(true, new Particle(x, y, Art.part256[5][1])
 					.col(1f, rand.get(0.2f, 0.6f), 0f, 1)
 					.vel(rand.get(5f), motion.dir() + 180f + rand.gets(35f))
 					.sz(rand.get(16f, 24f), 6)
@@ -82,13 +82,13 @@ public class RPG7Rocket extends Projectile {
 					.glow(0.6f, 2f)
 					.angfromdir());
 			
-			Game.level_2.effectsWater.add(true, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[5][1])
+			Game.level.effectsWater.add(true, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[5][1])
 					.col(1f, rand.get(0.3f, 0.6f), 0f, 0.5f)
 					.vel(rand.get(0.6f), motion.dir() + rand.gets(35f))
 					.sz(rand.get(2f, 5f) * 2f)
 					.szred(0.86f)
 					.glow(0.6f, 6f));
-			Game.level_2.effectsWater.add(true, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[5][1])
+			Game.level.effectsWater.add(true, new Particle(x + rand.gets(4f), y + rand.gets(4f), Art.part256[5][1])
 					.col(1f, rand.get(0.3f, 0.6f), 0f, 1f)
 					.vel(rand.get(0.4f), motion.dir() + rand.gets(35f))
 					.sz(rand.get(1f, 3f))
@@ -97,7 +97,7 @@ public class RPG7Rocket extends Projectile {
 			
 			// Each flame sprite lives one tick and is redrawn every tick along the current
 			// heading.
-			for (int c = 0; c < 2; c++) Game.level_2.effectsPost.add(true, new Particle(x, y, Art.images32[8][21])
+			for (int c = 0; c < 2; c++) Game.level.effectsPost.add(true, new Particle(x, y, Art.images32[8][21])
 					.col(1f, 0.5f, 0f, 0.35f)
 					
 					.life(1)

@@ -47,7 +47,7 @@ public class Rocket extends Projectile {
 		
 		super.onRemoved(level);
 		
-		Game.level_2.explode(
+		Game.level.explode(
 			
 			owner,
 			
@@ -114,11 +114,11 @@ public class Rocket extends Projectile {
 		
 		move(motion);
 		
-		Game.level_2.lighting.add(x, y, 5, new Vec3f(1, 0.25f, 0), 1);
+		Game.level.lighting.add(x, y, 5, new Vec3f(1, 0.25f, 0), 1);
 		
 		for (int i = 0; i < 2; i++) {
 			
-			Game.level_2.effects.add(false, new Particle(
+			Game.level.effects.add(false, new Particle(
 					x +
 					rand.gets(4),
 					y +
@@ -127,14 +127,14 @@ public class Rocket extends Projectile {
 				.col(0.25f, 0.25f, 0.25f, 0.4f).vel(rand.get(0.2f)).sz(rand.get(10, 16)).alpred(0.002f).alpsm(0.5f).szred(1.005f).glow(0.6f, 2)
 				);
 			
-			Game.level_2.effectsPost.add(true, new Particle(
+			Game.level.effectsPost.add(true, new Particle(
 					x,
 					y,
 					Art.part256[5][1])
 				.col(1, rand.get(0.2f, 0.6f), 0.0f, 1).vel(rand.get(5), motion.dir() + 180 + rand.gets(35)).sz(rand.get(16, 24), 6).or(6, 3).szred(0.83f).glow(0.6f, 2).angfromdir()
 				);
 			
-			Game.level_2.effectsWater.add(true, new Particle(
+			Game.level.effectsWater.add(true, new Particle(
 					x +
 					rand.gets(4),
 					y +
@@ -142,7 +142,7 @@ public class Rocket extends Projectile {
 					Art.part256[5][1])
 				.col(1, rand.get(0.3f, 0.6f), 0.0f, 0.5f).vel(rand.get(0.6f), motion.dir() + rand.gets(35)).sz(rand.get(2, 5) * 2).szred(0.86f).glow(0.6f, 6)
 				);
-			Game.level_2.effectsWater.add(true, new Particle(
+			Game.level.effectsWater.add(true, new Particle(
 					x +
 					rand.gets(4),
 					y +
@@ -153,7 +153,7 @@ public class Rocket extends Projectile {
 			
 			for (int c = 0; c < 2; c++) {
 				
-				Game.level_2.effectsPost.add(true, new Particle(
+				Game.level.effectsPost.add(true, new Particle(
 						x,
 						y,
 						Art.images32[8][20])

@@ -83,7 +83,7 @@ public class MinimapMark implements Serializable {
 				nameColor.set(0.1f, 0.8f, 0.2f, 1);
 			}
 			// The favorite colour is set last, so it overrides the player colour.
-			if (Game.level_2.minimap.favoriteMark == this) {
+			if (Game.level.minimap.favoriteMark == this) {
 				nameColor.set(1, 1, 0.2f, 1);
 			}
 			g.draw(Art.font, name, x, y - 20, 0, 0, 1, nameColor);

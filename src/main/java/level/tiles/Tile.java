@@ -193,7 +193,7 @@ public class Tile {
 
     /**
      * Counts the 8 surrounding cells, or only the 4 orthogonal ones when diagonalCheck is false.
-     * The result is 0..8 or 0..4. It reads Game.level_2, so a level must be loaded.
+     * The result is 0..8 or 0..4. It reads Game.level, so a level must be loaded.
      */
     public static int getNeighbours(int x, int y, int layer, boolean diagonalCheck, ITile tile) {
         int count = 0;
@@ -205,7 +205,7 @@ public class Tile {
                 if (!diagonalCheck && Math.abs(x - xt) > 0 && Math.abs(y - yt) > 0)
                     continue;
 
-                if (tile.tileMatches(Game.level_2.getTile(xt, yt, layer))) {
+                if (tile.tileMatches(Game.level.getTile(xt, yt, layer))) {
                     count++;
                 }
             }

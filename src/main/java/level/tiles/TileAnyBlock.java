@@ -70,7 +70,7 @@ public class TileAnyBlock extends Tile {
         if ((this == sand)) {
             // Checks whether layer 1 at the same cell holds a liquid, whatever layer is being
             // drawn.
-            boolean onWater = Game.level_2.getTile(xt, yt, 1).isLiquid;
+            boolean onWater = Game.level.getTile(xt, yt, 1).isLiquid;
             if (srand.get(2) != 0 && onWater) {
                 float xx = x + srand.gets(16);
                 float yy = y + srand.gets(16);
@@ -109,10 +109,10 @@ public class TileAnyBlock extends Tile {
         }
 
         if (this == grass && layer == 0) {
-            boolean u = Game.level_2.getTile(xt, yt - 1, layer) != this;
-            boolean l = Game.level_2.getTile(xt - 1, yt, layer) != this;
-            boolean d = Game.level_2.getTile(xt, yt + 1, layer) != this;
-            boolean r = Game.level_2.getTile(xt + 1, yt, layer) != this;
+            boolean u = Game.level.getTile(xt, yt - 1, layer) != this;
+            boolean l = Game.level.getTile(xt - 1, yt, layer) != this;
+            boolean d = Game.level.getTile(xt, yt + 1, layer) != this;
+            boolean r = Game.level.getTile(xt + 1, yt, layer) != this;
 
             if (u || d || l || r || srand.get(3) == 0) {
                 float xx = x + srand.gets(8);

@@ -28,7 +28,7 @@ public class TileWater extends Tile {
         // Uses the unseeded rand, so drops vary between frames, unlike seeded decorations. At most
         // one drop per tile every 4th tick, with a random chance on top.
         if (ticks % 4 == 0 && rand.get(10) == 0) { //drops
-            Game.level_2.effectsWater.add(true, new Particle(xx, yy, Art.part256[4][1])
+            Game.level.effectsWater.add(true, new Particle(xx, yy, Art.part256[4][1])
                     .col(0, 0.6f, 1, 0.2f).sz(rand.get(32, 72)).szred(0.98f).alpsm(0.2f).alpred(0.002f));
         }
     }
@@ -41,7 +41,7 @@ public class TileWater extends Tile {
         // getTile is called even for coordinates outside the map. The bounds test only discards
         // the result.
         for (int i = 1; i <= max; i++) {
-            Tile tile = Game.level_2.getTile(x, y - i, layer);
+            Tile tile = Game.level.getTile(x, y - i, layer);
             if ((y - i >= 0) && !tile.blocked && !tile.isLiquid) {
                 index = Math.min(index, i);
                 break;
@@ -49,15 +49,15 @@ public class TileWater extends Tile {
         }
 
         for (int i = 1; i <= max; i++) {
-            Tile tile = Game.level_2.getTile(x, y + i, layer);
-            if ((y + i < Game.level_2.h) && !tile.blocked && !tile.isLiquid) {
+            Tile tile = Game.level.getTile(x, y + i, layer);
+            if ((y + i < Game.level.h) && !tile.blocked && !tile.isLiquid) {
                 index = Math.min(index, i);
                 break;
             }
         }
 
         for (int i = 1; i <= max; i++) {
-            Tile tile = Game.level_2.getTile(x - i, y, layer);
+            Tile tile = Game.level.getTile(x - i, y, layer);
             if ((x - i >= 0) && !tile.blocked && !tile.isLiquid) {
                 index = Math.min(index, i);
                 break;
@@ -65,8 +65,8 @@ public class TileWater extends Tile {
         }
 
         for (int i = 1; i <= max; i++) {
-            Tile tile = Game.level_2.getTile(x + i, y, layer);
-            if ((x + i < Game.level_2.w) && !tile.blocked && !tile.isLiquid) {
+            Tile tile = Game.level.getTile(x + i, y, layer);
+            if ((x + i < Game.level.w) && !tile.blocked && !tile.isLiquid) {
                 index = Math.min(index, i);
                 break;
             }

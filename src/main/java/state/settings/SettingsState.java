@@ -137,7 +137,7 @@ public class SettingsState extends State{
 		// If Game.targetFrameRate is not one of these values, the list keeps its default
 		// selection.
 		for (int i = 0; i < listFrameLimit.items.items.size(); i++){
-			ListItemFramerate item = listFrameLimit.items.items.get(i);
+			ListItemFramerate item = (ListItemFramerate) listFrameLimit.items.items.get(i);
 			if (item.frameRate == Game.targetFrameRate){
 				listFrameLimit.items.setSelected(i);
 				break;

@@ -151,7 +151,7 @@ public abstract class Mission implements Serializable {
 
 		g.resetCol();
 		if (Game.advancedRadar) {
-			Game.level_2.radarMap.render(g, mapx, mapy, bgalpha);
+			Game.level.radarMap.render(g, mapx, mapy, bgalpha);
 		}
 
 		List<Vec2f> locations = new ArrayList<>();
@@ -191,8 +191,8 @@ public abstract class Mission implements Serializable {
 				// The simple radar keeps only the direction, pushed out to at most 65 units. The
 				// advanced one scales the offset to the map.
 				if (Game.advancedRadar) {
-					locationHud.x *= Game.level_2.radarMap.mapWidth / Game.level_2.radarMap.realLevelWidth;
-					locationHud.y *= Game.level_2.radarMap.mapHeight / Game.level_2.radarMap.realLevelHeight;
+					locationHud.x *= Game.level.radarMap.mapWidth / Game.level.radarMap.realLevelWidth;
+					locationHud.y *= Game.level.radarMap.mapHeight / Game.level.radarMap.realLevelHeight;
 					dist = locationHud.lensqrt();
 				} else
 					locationHud.norm().scale(dist);

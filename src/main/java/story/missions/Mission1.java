@@ -49,9 +49,9 @@ public class Mission1 extends Mission
 		// The soldiers bound to the wall are the camp defenders that the "clear camp" objective
 		// checks.
 		solidWall1.bindings().forEach(b->soldiersInBase.add((Soldier)b));
-		Game.level_2.ambientSystem.setTime(10, 0);
+		Game.level.ambientSystem.setTime(10, 0);
 		// Keeps the level clock at 10:00 instead of letting it advance.
-		Game.level_2.ambientSystem.fixedTime = true;
+		Game.level.ambientSystem.fixedTime = true;
 		
 		events.add(new InstantEvent());
 		// Fires once the player comes within 224 units of the hut at (1580, 2100).
@@ -61,7 +61,7 @@ public class Mission1 extends Mission
 			dialogue6.replicas.add(
 					new Replica(0, Lang.g(	"It seems there is some kind of hut ahead. We need to examine her. Perhaps it contains a weapon.",
 										"Кажется, впереди какая-то хижина. Нужно ее осмотреть. Возможно, в ней есть оружие.")));
-			Game.level_2.dialogueSystem.setDialogue(false, dialogue6);
+			Game.level.dialogueSystem.setDialogue(false, dialogue6);
 		});
 		
 		GameActionQueue.add(1, ()->Overlay.add(new OverlayMessage(Lang.g("Landing", "Высадка"), 3).fade(0, 0.5f), 0));
@@ -82,7 +82,7 @@ public class Mission1 extends Mission
 										"Ладно, хватит лирики, пора выбираться отсюда. Было бы неплохо раздобыть оружие.")));
 			// The mission only starts after the opening monologue ends.
 			dialogue6.setEndAction(()-> start());
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue6);
+			Game.level.dialogueSystem.setDialogue(true, dialogue6);
 		});
 		
 		Dialogue dialogue2 = new Dialogue();
@@ -151,15 +151,15 @@ public class Mission1 extends Mission
 		addObjective(new Objective(Lang.g("Find equipment", "Найдите снаряжение"), new Vec2f(1590, 1780)));
 		// A radio is required because the next step is a radio call.
 		lastObj.condCompleted(()->!Game.player.backpack.firearms.isEmpty() && Game.player.backpack.radio != null);
-		lastObj.onCompleted(()->GameAction.add(2, ()->Game.level_2.dialogueSystem.setDialogue(true, dialogue2)));
+		lastObj.onCompleted(()->GameAction.add(2, ()->Game.level.dialogueSystem.setDialogue(true, dialogue2)));
 		
 		addObjective(new Objective(Lang.g("Clear a camp near you", "Зачистите лагерь недалеко от вас"), new Vec2f(860, 390)));
 		lastObj.condCompleted(()->!enemiesAlive(soldiersInBase));
-		lastObj.onCompleted(()->GameAction.add(3, ()->Game.level_2.dialogueSystem.setDialogue(true, dialogue3)));
+		lastObj.onCompleted(()->GameAction.add(3, ()->Game.level.dialogueSystem.setDialogue(true, dialogue3)));
 		
 		addObjective(new Objective(Lang.g("Find a boat", "Найдите лодку"), boat));
 		lastObj.condCompleted(()->Game.player.dist(boat) < 256);
-		lastObj.onCompleted(()->Game.level_2.dialogueSystem.setDialogue(true, dialogue4));
+		lastObj.onCompleted(()->Game.level.dialogueSystem.setDialogue(true, dialogue4));
 		
 		addObjective(new Objective(Lang.g("Sail south", "Плывите на юг"), new Vec2f(2500, 2400)));
 		// The player must be controlling the boat, not just standing south of y = 2200.
@@ -178,9 +178,9 @@ public class Mission1 extends Mission
 		// Exact equality means each music change fires only on the update where timeElapsed equals
 		// that value.
 		if (timeElapsed == 2 * 60)
-			Game.level_2.setMusic(Game.inst.playlistLanding);
+			Game.level.setMusic(Game.inst.playlistLanding);
 		if (timeElapsed == 40 * 60)
-			Game.level_2.setMusic(Game.inst.playlistAmbient1);
+			Game.level.setMusic(Game.inst.playlistAmbient1);
 		
 		// Regeneration starts only after 12 * 60 of elapsed time.
 		if (healthRegen && timeElapsed > 12 * 60 && Game.player.health < Game.player.maxHealth)

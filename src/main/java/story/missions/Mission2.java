@@ -43,7 +43,7 @@ public class Mission2 extends Mission {
 	public Mission2() {
 		boat.setDrive();
 		// The flashlight event below depends on this start hour.
-		Game.level_2.ambientSystem.setTime(16, 0);
+		Game.level.ambientSystem.setTime(16, 0);
 		GameActionQueue.add(1, () -> Overlay.add(new OverlayMessage(Lang.g("Research", "Исследование"),
 				3).fade(0, 0.5f), 0));
 		// Objectives start 3 seconds in, after the title message queued at 1 second.
@@ -55,14 +55,14 @@ public class Mission2 extends Mission {
 		// if no flashlight
 		events.add(new InstantEvent());
 		events.lastAdded.condStart(
-				() -> Game.player.backpack.flashlight == null && Game.level_2.ambientSystem.hours == 18 && rand.get(250) == 0);
+				() -> Game.player.backpack.flashlight == null && Game.level.ambientSystem.hours == 18 && rand.get(250) == 0);
 		events.lastAdded.setStartAction(() -> {
 			Dialogue dialogue = new Dialogue();
 			dialogue.replicas.add(new Replica(0, Lang.g(
 					"It's getting dark... We need to get a flashlight. He must be somewhere in the houses.",
 					"Вечереет... Нужно раздобыть фонарик. Он должен быть где-то в домах."
 			)));
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(true, dialogue);
 		});
 
 		// if flashlight
@@ -87,7 +87,7 @@ public class Mission2 extends Mission {
 					"Damn, the gate is closed. We need to find a way to open them.",
 					"Черт, ворота закрыты. Надо найти способ открыть их."
 			)));
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(true, dialogue);
 		});
 
 		// if get rifle
@@ -188,7 +188,7 @@ public class Mission2 extends Mission {
 		lastObj.condCompleted(() -> Game.player.focusedEntity == null && Game.player.dist(new Vec2f(5130.0f, 17230.0f)) < 16.0f * 16.0f);
 		// Like the other story dialogues, this one advances the objective only from its end
 		// action, not from onCompleted.
-		lastObj.onCompleted(() -> GameAction.add(1.0f, () -> Game.level_2.dialogueSystem.setDialogue(true, dialogue)));
+		lastObj.onCompleted(() -> GameAction.add(1.0f, () -> Game.level.dialogueSystem.setDialogue(true, dialogue)));
 
 		addObjective(new Objective(Lang.g("Explore the area", "Исследуйте местность"), gates1));
 		// The gate must be open and the player within 6 * 16 = 96 units of it.
@@ -233,7 +233,7 @@ public class Mission2 extends Mission {
 				nextObjective();
 				CheckpointManager.checkpoint();
 			});
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue2);
+			Game.level.dialogueSystem.setDialogue(true, dialogue2);
 		});
 
 		Dialogue dialogue3 = new Dialogue();
@@ -307,15 +307,15 @@ public class Mission2 extends Mission {
 		lastObj.onCompleted(() -> {
 			// Combat music starts together with dialogue3, whose end action advances to the base
 			// search.
-			Game.level_2.setCombat(Game.inst.playlistCombat1);
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue3);
+			Game.level.setCombat(Game.inst.playlistCombat1);
+			Game.level.dialogueSystem.setDialogue(true, dialogue3);
 		});
 
 		addObjective(new Objective(Lang.g("Search the mercenary base", "Обыщите базу наемников"), notes));
 		lastObj.condCompleted(() -> notes.readed);
 		// dialogue4's end action opens gates3 and advances, so reading the notes is what unlocks
 		// the east gate.
-		lastObj.onCompleted(() -> Game.level_2.dialogueSystem.setDialogue(true, dialogue4));
+		lastObj.onCompleted(() -> Game.level.dialogueSystem.setDialogue(true, dialogue4));
 
 		addObjective(
 				new Objective(Lang.g("Head to the east gate", "Отправляйтесь к восточным воротам"), gates3));

@@ -65,9 +65,9 @@ public class Mission3 extends Mission
 		
 		// The ambient clock is pinned, so the scene stays at the time set on the next line instead
 		// of advancing.
-		Game.level_2.ambientSystem.fixedTime = true;
-		Game.level_2.ambientSystem.setTime(21, 0);
-		Game.level_2.ambientSystem.ambientFade = true;
+		Game.level.ambientSystem.fixedTime = true;
+		Game.level.ambientSystem.setTime(21, 0);
+		Game.level.ambientSystem.ambientFade = true;
 		
 		// Planting stays disabled until the explosives objective's closing dialogue ends. This
 		// stops the blockage from being cleared before the player reaches that step.
@@ -106,7 +106,7 @@ public class Mission3 extends Mission
 					"Поул, тебе нужно поменьше старых боевиков смотреть. Нам хотя бы Алекса спасти...")));
 			dialogue.replicas.add(new Replica(1, Lang.g("Maybe you're right, Craig. Then I expect new news from you. Find this secret data, we need to figure out what's going on here.",
 					"Может, ты и прав, Крейг. Тогда жду от тебя новых вестей. Найди эти секретные данные, нам нужно разобраться, какого здесь творится.")));
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(true, dialogue);
 			// The mission's objectives only begin once the opening dialogue has ended.
 			dialogue.setEndAction(()->{
 				start();
@@ -152,7 +152,7 @@ public class Mission3 extends Mission
 				CheckpointManager.checkpoint();
 			});
 			GameAction.add(1f, () -> {
-				Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+				Game.level.dialogueSystem.setDialogue(true, dialogue);
 			});
 		});
 		
@@ -169,7 +169,7 @@ public class Mission3 extends Mission
 				CheckpointManager.checkpoint();
 			});
 			GameAction.add(1f, () -> {
-				Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+				Game.level.dialogueSystem.setDialogue(true, dialogue);
 			});
 		});
 		
@@ -210,7 +210,7 @@ public class Mission3 extends Mission
 				CheckpointManager.checkpoint();
 			});
 			GameAction.add(1f, () -> {
-				Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+				Game.level.dialogueSystem.setDialogue(true, dialogue);
 			});
 		});
 		
@@ -251,7 +251,7 @@ public class Mission3 extends Mission
 				nextObjective();
 			});
 			// This dialogue is shown at once, without the 1-second delay the other objectives use.
-			Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(true, dialogue);
 		});
 		
 		
@@ -280,7 +280,7 @@ public class Mission3 extends Mission
 				CheckpointManager.checkpoint();
 			});
 			GameAction.add(1f, () -> {
-				Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+				Game.level.dialogueSystem.setDialogue(true, dialogue);
 			});
 		});
 		
@@ -313,7 +313,7 @@ public class Mission3 extends Mission
 				});
 			});
 			GameAction.add(3f, () -> {
-				Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+				Game.level.dialogueSystem.setDialogue(true, dialogue);
 			});
 		});
 	}

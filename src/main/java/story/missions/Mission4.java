@@ -54,7 +54,7 @@ private Entity finalBoats = getEntityID("final boats");
 
 public Mission4() {
 
-Game.level_2.ambientSystem.setTime(10, 0);
+Game.level.ambientSystem.setTime(10, 0);
 
 // Planting stays disabled until the dialogue after the explosives objective ends, where it is
 // switched back on.
@@ -94,7 +94,7 @@ dialogue.replicas.add(new Replica(0, Lang.g(
 dialogue.replicas.add(new Replica(0, Lang.g("Let's hit the road!", "В путь!")));
 
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> start());
 
@@ -158,7 +158,7 @@ dialogue.replicas.add(new Replica(1,
 dialogue.replicas.add(new Replica(0, 
       Lang.g("It's hard to argue with this. Let's hope he's okay.", "С этим сложно поспорить. Будем надеяться, что с ним все в порядке.")));
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> {
 // Planting must be enabled before nextObjective(), so the dish objective is playable as soon as it
@@ -187,7 +187,7 @@ Dialogue dialogue = new Dialogue();
 dialogue.replicas.add(new Replica(0, 
         Lang.g("Just a piece of cake!", "Раз плюнуть!")));
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> {
 CheckpointManager.checkpoint();
@@ -203,7 +203,7 @@ Dialogue dialogue = new Dialogue();
 dialogue.replicas.add(new Replica(0, 
         Lang.g("Wow, what a good fucking experience!", "Ух, хорошо-то как ебануло!")));
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> {
 CheckpointManager.checkpoint();
@@ -220,7 +220,7 @@ dialogue.replicas.add(new Replica(0,
         Lang.g("Oh yeah! Every time I catch ecstasy when I explode something!", 
         "О да! Каждый раз ловлю экстаз, когда что-то взрываю!")));
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> {
 CheckpointManager.checkpoint();
@@ -290,7 +290,7 @@ dialogue.replicas.add(new Replica(1,
 dialogue.replicas.add(new Replica(0, 
       Lang.g("Thank you, Paul! We are getting closer to the solution.", "Спасибо, Поул! Мы все ближе к разгадке.")));
 
-Game.level_2.dialogueSystem.setDialogue(true, dialogue);
+Game.level.dialogueSystem.setDialogue(true, dialogue);
 
 dialogue.setEndAction(() -> {
 
@@ -432,7 +432,7 @@ dialogue.replicas.add(new Replica(1,
 
 // This is the only dialogue in the mission passed false as the first argument; every other call
 // passes true.
-Game.level_2.dialogueSystem.setDialogue(false, dialogue);
+Game.level.dialogueSystem.setDialogue(false, dialogue);
 
 }
 

@@ -88,7 +88,7 @@ public class Mission5 extends Mission {
 			Overlay.add(new OverlayMessage(Lang.g("Passage", "Переправа"), 3f).fade(0, 0.5f), 0);
 		});
 
-		Game.level_2.ambientSystem.setTime(23, 0);
+		Game.level.ambientSystem.setTime(23, 0);
 		boat.setDrive();
 
 		// The first group of soldiers gets canBeTarget turned off as it is extracted. The Jake
@@ -351,8 +351,8 @@ public class Mission5 extends Mission {
 			// Closes gates 2, which the terminal opened, behind the car.
 			gates2.open(false);
 			
-			Game.level_2.setMusic(Game.inst.playlistThePursuit);
-			Game.level_2.setCombat(null);
+			Game.level.setMusic(Game.inst.playlistThePursuit);
+			Game.level.setCombat(null);
 			
 			Dialogue.create();
 			Dialogue.say(3, Lang.g("Holy shit! The tail is behind us!", "Вот черт! За нами хвост!"));
@@ -370,7 +370,7 @@ public class Mission5 extends Mission {
 			gates3.open(false);
 			hammer.blockedToExit = false;
 			
-			Game.level_2.setMusic(Game.inst.playlistAmbient3);
+			Game.level.setMusic(Game.inst.playlistAmbient3);
 			
 			Dialogue.create();
 			Dialogue.say(3, Lang.g("Yoohoo, burn in hell, you faggots!", "Юхуууу, горите в аду, пидорасы!"));
@@ -414,7 +414,7 @@ public class Mission5 extends Mission {
 							// Thrown along Jake's aim at speed 2.5. Its angle is offset 90 from
 							// the aim with a small random spread.
 							droppedWeapon.motion.set(Vec2f.lendir(2.5f, this.jake.aim));
-							Game.level_2.add(droppedWeapon);
+							Game.level.add(droppedWeapon);
 							this.jake.setWeapon(Item.p90, true);
 						});
 						
@@ -430,7 +430,7 @@ public class Mission5 extends Mission {
 								ItemEntity droppedWeapon = new ItemEntity(this.jake.x, this.jake.y, Item.greenCard.newItem());
 								droppedWeapon.angle = this.jake.aim + 90 + rand.gets(10f);
 								droppedWeapon.motion.set(Vec2f.lendir(2.5f, this.jake.aim));
-								Game.level_2.add(droppedWeapon);
+								Game.level.add(droppedWeapon);
 								
 								Dialogue.create();
 								Dialogue.say(0, Lang.g("Thanks, Jake.", "Спасибо, Джейк."));

@@ -35,7 +35,7 @@ import stuff.DmgFlame;
 import utils.vec.Vec2f;
 
 /**
- * Script for the laboratory mission on Game.level_2. All setup runs in the instance initializer:
+ * Script for the laboratory mission on Game.level. All setup runs in the instance initializer:
  * entity lookups first, then the intro queue, then events and objectives. Objectives are added in
  * play order, and each one moves on through nextObjective().
  */
@@ -82,8 +82,8 @@ public class Mission6 extends Mission {
         GameActionQueue.add(1, () -> Overlay.add(new OverlayMessage(g("Laboratory", "Лаборатория"), 3).fade(0, 0.5f), 0));
         GameActionQueue.add(3, () -> start());
 
-        Game.level_2.ambientSystem.fixedTime = true;
-        Game.level_2.ambientSystem.ambientFade = true;
+        Game.level.ambientSystem.fixedTime = true;
+        Game.level.ambientSystem.ambientFade = true;
 
         // Stays disabled until the dialogue after reading Alex's notes finishes and turns it back
         // on.
@@ -149,9 +149,9 @@ public class Mission6 extends Mission {
         events.lastAdded.setStartAction(() -> {
             // All three spawn at the same point, 1410, 9080, so the soldier and both beetle types
             // meet at once.
-            Game.level_2.add(new Soldier(1410, 9080, 1, null));
-            Game.level_2.add(new TropicalBeetle(1410, 9080, 0));
-            Game.level_2.add(new TropicalBeetle(1410, 9080, 1));
+            Game.level.add(new Soldier(1410, 9080, 1, null));
+            Game.level.add(new TropicalBeetle(1410, 9080, 0));
+            Game.level.add(new TropicalBeetle(1410, 9080, 1));
         });
 
         events.add(new InstantEvent());
@@ -160,7 +160,7 @@ public class Mission6 extends Mission {
             // Opening door1 wakes the incubator and places a soldier 96 units to its right.
             incubator1.startAwake(.25f);
 
-            Game.level_2.add(new Soldier(incubator1.x + 96, incubator1.y, 1, null));
+            Game.level.add(new Soldier(incubator1.x + 96, incubator1.y, 1, null));
         });
 
         events.add(new InstantEvent());
@@ -200,8 +200,8 @@ public class Mission6 extends Mission {
             // nextObjective() and the checkpoint, so the saved state already includes them.
             Dialogue.show(true, () -> {
                 terminal1.canUse = true;
-                Game.level_2.add(soldier1 = new Soldier(4450, 11850, 1, null));
-                Game.level_2.add(new TropicalBeetle(4300, 11900, 1));
+                Game.level.add(soldier1 = new Soldier(4450, 11850, 1, null));
+                Game.level.add(new TropicalBeetle(4300, 11900, 1));
 
                 nextObjective();
 
@@ -317,9 +317,9 @@ public class Mission6 extends Mission {
         // Fires only once gates2 is open and the player's y is more than 320 below gates2.y.
         events.lastAdded.condStart(() -> gates2.opened && Game.player.y < gates2.y - 320);
         events.lastAdded.setStartAction(() -> {
-            Game.level_2.add(new Soldier(2675, 4900, 1, null).setWeapon(Item.desertEagle, true).setHealth(50));
-            Game.level_2.add(new Soldier(3300, 4540, 1, null).setWeapon(Item.desertEagle, true).setHealth(50));
-            Game.level_2.add(new Soldier(3980, 4200, 0, null).setWeapon(Item.uzi, true).setHealth(50));
+            Game.level.add(new Soldier(2675, 4900, 1, null).setWeapon(Item.desertEagle, true).setHealth(50));
+            Game.level.add(new Soldier(3300, 4540, 1, null).setWeapon(Item.desertEagle, true).setHealth(50));
+            Game.level.add(new Soldier(3980, 4200, 0, null).setWeapon(Item.uzi, true).setHealth(50));
         });
 
         events.add(new InstantEvent());
@@ -328,11 +328,11 @@ public class Mission6 extends Mission {
             // Two passes spawn eight soldiers with 120 health, in pairs 40 apart along y 770. The
             // x positions are 3100/3140, 3180/3220, 3750/3790 and 4000/4040.
             for (int i = 0; i < 2; i++) {
-                Game.level_2.add(new Soldier(3100 + i * 40, 770, 1, null).setWeapon(Item.m16, true).setHealth(120));
-                Game.level_2.add(new Soldier(3180 + i * 40, 770, 0, null).setWeapon(Item.desertEagle, true).setHealth(120));
+                Game.level.add(new Soldier(3100 + i * 40, 770, 1, null).setWeapon(Item.m16, true).setHealth(120));
+                Game.level.add(new Soldier(3180 + i * 40, 770, 0, null).setWeapon(Item.desertEagle, true).setHealth(120));
 
-                Game.level_2.add(new Soldier(3750 + i * 40, 770, 1, null).setWeapon(Item.p90, true).setHealth(120));
-                Game.level_2.add(new Soldier(4000 + i * 40, 770, 0, null).setWeapon(Item.pancorJackhammer, true).setHealth(120));
+                Game.level.add(new Soldier(3750 + i * 40, 770, 1, null).setWeapon(Item.p90, true).setHealth(120));
+                Game.level.add(new Soldier(4000 + i * 40, 770, 0, null).setWeapon(Item.pancorJackhammer, true).setHealth(120));
             }
         });
     }
@@ -356,9 +356,9 @@ public class Mission6 extends Mission {
 
             // The two primates share one spawn point 128 left of the soldier. Each has 5000
             // health.
-            Game.level_2.add(new Primate(soldier.x - 128, soldier.y, 0).setHealth(5000));
-            Game.level_2.add(new Primate(soldier.x - 128, soldier.y, 0).setHealth(5000));
-            Game.level_2.add(soldier);
+            Game.level.add(new Primate(soldier.x - 128, soldier.y, 0).setHealth(5000));
+            Game.level.add(new Primate(soldier.x - 128, soldier.y, 0).setHealth(5000));
+            Game.level.add(soldier);
         }
     }
 }

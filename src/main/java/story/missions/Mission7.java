@@ -16,7 +16,7 @@ public class Mission7 extends Mission
 	{
 		// Queues the chapter title overlay, then sets the level clock to eight o'clock.
 		GameActionQueue.add(1, ()->Overlay.add(new OverlayMessage(Lang.g("Rise of the Mutants", "Восстание мутантов"), 3).fade(0, 0.5f), 0));
-		Game.level_2.ambientSystem.setTime(8, 0);
+		Game.level.ambientSystem.setTime(8, 0);
 	}
 	
 	@Override

@@ -85,11 +85,11 @@ public class MissionFlightToRockford extends Mission
 			{
 				// Spawns one screen width ahead of the helicopter, vertically near mid-level
 				// (h*32/2) within rand.gets(100f).
-				Vec2f rocketPos = new Vec2f(heli.x + Game.WIDTH, Game.level_2.h*32/2 + rand.gets(100f));
+				Vec2f rocketPos = new Vec2f(heli.x + Game.WIDTH, Game.level.h*32/2 + rand.gets(100f));
 				// Only the first rocket aims straight at the helicopter; later ones get a random
 				// spread.
 				float dir = rocketsCount == 0? rocketPos.dir(heli): rocketPos.dir(heli) + rand.gets(20);
-				Game.level_2.add(new Rocket(rocketPos.x, rocketPos.y, 1).init(null, new Damage(1, 3000f, 7f), 20f, dir));
+				Game.level.add(new Rocket(rocketPos.x, rocketPos.y, 1).init(null, new Damage(1, 3000f, 7f), 20f, dir));
 				Sounds.play("Buggy Rockets", rand.get(0.6f, 0.7f), 1f, rocketPos);
 				rocketsCount++;
 			}
@@ -118,13 +118,13 @@ public class MissionFlightToRockford extends Mission
 			explodeCount++;
 			float xx = heli.x + rand.gets(60);
 			float yy = heli.y + rand.gets(60);
-			Game.level_2.effects.add(false, new RocketExplosion(xx, yy));
+			Game.level.effects.add(false, new RocketExplosion(xx, yy));
 			Sounds.play("RPG-7 Explosion", rand.get(0.6f, 0.7f), 1f, heli);
 
 			if (explodeCount == 7)
 			{
 				GameActionQueue.add(0.1f, () -> {
-					Game.level_2.setMusic(null);
+					Game.level.setMusic(null);
 					Overlay.add(new OverlayMessage("DEADFALL", 5f).fade(0f, 1f).scale(1f, Art.fontTitle), 0);
 					// Replaces the backpack, so items carried on the flight do not carry over.
 					Game.player.backpack = new Backpack();

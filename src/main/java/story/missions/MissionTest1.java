@@ -47,17 +47,17 @@ public class MissionTest1 extends Mission
 		dialogue31.replicas.add(new Replica(1, "Наверное."));
 		dialogue31.setEndAction(() -> nextObjective());
 
-		GameActionQueue.add(2f, () -> Game.level_2.dialogueSystem.setDialogue(true, dialogue1));
+		GameActionQueue.add(2f, () -> Game.level.dialogueSystem.setDialogue(true, dialogue1));
 
 		addObjective(new Objective(Lang.g("", "Доберитесь до станции по добыче топлива")));
 		// Completes once the player is within 1000 units of the station.
 		lastObj.condCompleted(() -> Game.player.dist(getEntityID("extraction station")) <= 1000);
-		lastObj.onCompleted(() -> Game.level_2.dialogueSystem.setDialogue(true, dialogue2));
+		lastObj.onCompleted(() -> Game.level.dialogueSystem.setDialogue(true, dialogue2));
 
 		addObjective(new Objective(Lang.g("", "Найдите взрывчатку")));
 		// Any special explosives item in the backpack counts.
 		lastObj.condCompleted(() -> Game.player.backpack.findSpecial(Item.explosives) != null);
-		lastObj.onCompleted(() -> Game.level_2.dialogueSystem.setDialogue(true, dialogue31));
+		lastObj.onCompleted(() -> Game.level.dialogueSystem.setDialogue(true, dialogue31));
 
 		addObjective(new Objective(Lang.g("", "Установите заряды на станцию")));
 		// Requires the "extraction station" entity to be an ExtractionStation; the cast throws
