@@ -1,0 +1,117 @@
+package app;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+
+import game.Game;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import state.MainMenuState;
+
+import ui.UI;
+
+/**
+ * Starts the program as DeadfallApp.main does, on a thread of its own, and acts on it from the
+ * test through its input processor and on its GL thread. Each test class runs in a JVM of its
+ * own (see the pom), in target/run, with a fresh profile folder and a link to data/.
+ */
+public final class GameRunner {
+	public static Thread thread;
+
+	public static void start() throws Exception {
+		if (thread != null) return;
+		Path run = Path.of(System.getProperty("user.dir"));
+		if (!Files.exists(run.resolve("data"))) {
+			Files.createSymbolicLink(run.resolve("data"), Path.of("../../data"));
+		}
+		F2.deleteDirectory(new File("Profiles"));
+		new File("lastProfile.cfg").delete();
+		thread = new Thread(() -> DeadfallApp.main(new String[0]), "game");
+		thread.setDaemon(true);
+		thread.start();
+		waitUntil(() -> Game.state instanceof MainMenuState && Game.ticks > 5, 120);
+	}
+
+	/**
+	 * Runs on the GL thread, between two frames, and returns its result.
+	 */
+	public static <T> T gl(Callable<T> call) {
+		CompletableFuture<T> result = new CompletableFuture<>();
+		Gdx.app.postRunnable(() -> {
+			try {
+				result.complete(call.call());
+			} catch (Throwable t) {
+				result.completeExceptionally(t);
+			}
+		});
+		try {
+			return result.get(60, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void run(Runnable runnable) {
+		gl(() -> {
+			runnable.run();
+			return null;
+		});
+	}
+
+	public static void waitUntil(BooleanSupplier condition, int seconds) {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (System.currentTimeMillis() < end) {
+			if (Gdx.app != null && gl(condition::getAsBoolean)) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out after " + seconds + " s");
+	}
+
+	public static void ticks(int count) {
+		int end = gl(() -> Game.ticks) + count;
+		waitUntil(() -> Game.ticks >= end, 60);
+	}
+
+	private static InputProcessor input() {
+		return Gdx.input.getInputProcessor();
+	}
+
+	public static void key(int keycode) {
+		run(() -> input().keyDown(keycode));
+		ticks(2);
+		run(() -> input().keyUp(keycode));
+		ticks(1);
+	}
+
+	public static void type(String text) {
+		run(() -> text.chars().forEach(c -> input().keyTyped((char) c)));
+		ticks(2);
+	}
+
+	public static void mouse(float uiX, float uiY) {
+		run(() -> input().mouseMoved((int) (uiX * Game.UI_SCALE), (int) (uiY * Game.UI_SCALE)));
+		ticks(2);
+	}
+
+	/**
+	 * Moves the cursor onto the element, then presses and releases the left button.
+	 */
+	public static void click(UI ui) {
+		mouse(ui.x + ui.w / 2, ui.y + ui.h / 2);
+		run(() -> input().touchDown(0, 0, 0, 0));
+		ticks(2);
+		run(() -> input().touchUp(0, 0, 0, 0));
+		ticks(5);
+	}
+}
