@@ -72,12 +72,14 @@ public class BDLE4Entity {
 		
 		JsonValue b = v.get("bindings");
 		if (b != null) {
+			if (!b.isArray()) throw new IllegalArgumentException("bindings must be a list of names");
 			for (JsonValue name : b) {
 				bindings.add(new Ref(name.asString()));
 			}
 		}
 		JsonValue ps = v.get("paths");
 		if (ps != null) {
+			if (!ps.isArray()) throw new IllegalArgumentException("paths must be a list of paths");
 			for (JsonValue path : ps) {
 				paths.add(new BDLE4Path(path));
 			}
