@@ -424,10 +424,12 @@ public class Input implements InputProcessor {
         }
 
         /**
-         * Returns an empty string for an unbound type or for an unknown mouse or wheel code.
+         * Returns "none" for an unbound type, as BindMap reads it back, and an empty string for an
+         * unknown mouse or wheel code.
          */
         public String getText() {
             switch (type) {
+                case -2: return "none";
                 case KEY: return Keys.toString(code);
                 case MOUSE:
                     switch (code) {

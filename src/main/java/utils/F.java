@@ -71,10 +71,10 @@ public class F {
 	}
 
 	/**
-	 * Rounds to the nearest multiple of 1 / s.
+	 * Rounds to the nearest multiple of step s, as F2.round does with int steps.
 	 */
 	public static float round(float v, float s) {
-		return Math.round(v * s) / s;
+		return Math.round(v / s) * s;
 	}
 
 	public static void log(String text) {

@@ -8,6 +8,8 @@ import game.Game;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -16,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import state.MainMenuState;
 
 import ui.UI;
+import ui.UITiledList;
 
 /**
  * Starts the program as DeadfallApp.main does, on a thread of its own, and acts on it from the
@@ -24,6 +27,11 @@ import ui.UI;
  */
 public final class GameRunner {
 	public static Thread thread;
+	/**
+	 * Files (path in the run folder, then text) that start() writes after it clears the profiles,
+	 * before the program starts, as an earlier run would have left them.
+	 */
+	public static final Map<String, String> filesBeforeStart = new LinkedHashMap<>();
 
 	public static void start() throws Exception {
 		if (thread != null) return;
@@ -33,6 +41,10 @@ public final class GameRunner {
 		}
 		F2.deleteDirectory(new File("Profiles"));
 		new File("lastProfile.cfg").delete();
+		for (Map.Entry<String, String> file : filesBeforeStart.entrySet()) {
+			Files.createDirectories(run.resolve(file.getKey()).getParent());
+			Files.writeString(run.resolve(file.getKey()), file.getValue());
+		}
 		thread = new Thread(() -> DeadfallApp.main(new String[0]), "game");
 		thread.setDaemon(true);
 		thread.start();
@@ -108,10 +120,75 @@ public final class GameRunner {
 	 * Moves the cursor onto the element, then presses and releases the left button.
 	 */
 	public static void click(UI ui) {
-		mouse(ui.x + ui.w / 2, ui.y + ui.h / 2);
+		clickAt(ui.x + ui.w / 2, ui.y + ui.h / 2);
+	}
+
+	/**
+	 * Presses and releases a key within one frame: pressed for one tick, never down.
+	 */
+	public static void tap(int keycode) {
+		run(() -> {
+			input().keyDown(keycode);
+			input().keyUp(keycode);
+		});
+		ticks(2);
+	}
+
+	/**
+	 * Holds a key down for count ticks, then releases it.
+	 */
+	public static void hold(int keycode, int count) {
+		run(() -> input().keyDown(keycode));
+		ticks(count);
+		run(() -> input().keyUp(keycode));
+		ticks(1);
+	}
+
+	/**
+	 * Holds a mouse button (0 left, 1 right) down for count ticks, then releases it.
+	 */
+	public static void button(int button, int count) {
+		run(() -> input().touchDown(0, 0, 0, button));
+		ticks(count);
+		run(() -> input().touchUp(0, 0, 0, button));
+		ticks(1);
+	}
+
+	public static void scroll(int amount) {
+		run(() -> input().scrolled(0, amount));
+		ticks(2);
+	}
+
+	/**
+	 * Puts the cursor on a world position. The camera leads toward the cursor, so this is done
+	 * again on each of a few ticks until they agree.
+	 */
+	public static void aim(float x, float y) {
+		for (int i = 0; i < 4; i++) {
+			run(() -> input().mouseMoved(
+					(int) ((x - Game.camera.x) * Game.SCALE * Gdx.graphics.getWidth() / Game.WINDOW_WIDTH),
+					(int) ((y - Game.camera.y) * Game.SCALE * Gdx.graphics.getHeight() / Game.WINDOW_HEIGHT)));
+			ticks(10);
+		}
+	}
+
+	/**
+	 * Moves the cursor to a point in UI units, then presses and releases the left button.
+	 */
+	public static void clickAt(float uiX, float uiY) {
+		mouse(uiX, uiY);
 		run(() -> input().touchDown(0, 0, 0, 0));
 		ticks(2);
 		run(() -> input().touchUp(0, 0, 0, 0));
 		ticks(5);
+	}
+
+	/**
+	 * Clicks the cell of a list item, which must be in the visible rows.
+	 */
+	public static void clickRow(UITiledList<?> list, int index) {
+		int column = index % list.wVisibles, row = index / list.wVisibles - list.yScroll;
+		clickAt(list.x + list.border + column * (list.cell.w + list.cellSpace) + list.cell.w / 2,
+				list.y + list.border + list.header + row * (list.cell.h + list.cellSpace) + list.cell.h / 2);
 	}
 }

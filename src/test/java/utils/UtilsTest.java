@@ -54,7 +54,7 @@ class UtilsTest {
 		assertEquals(-110, F.clamp(-150, 110), 0);
 		assertEquals(1, F.linear(0.98f, 1, 0.04f), 0);
 		assertEquals(0.5f, F.linear(0.54f, 0.5f, 0.06f), 0);
-		assertEquals(1.5f, F.round(1.3f, 2), 0);
+		assertEquals(35, F.round(34.8f, 0.5f), 0);
 		assertEquals(0x12ab7f, F.tohex(F.torgb(0x12ab7f)));
 	}
 

@@ -62,8 +62,8 @@ public class INIFile {
                 }
                 else if (currentSection != null) {
                     // A line without '=' throws here and ends loading, keeping the sections read
-                    // so far. With "a=b=c" only "b" is stored.
-                    String[] data = line.split("=");
+                    // so far. The value is all after the first '=', so "a=b=c" stores "b=c".
+                    String[] data = line.split("=", 2);
                     currentSection.add(data[0], data[1]);
                 }
             }

@@ -1,0 +1,71 @@
+package game;
+
+import static app.GameRunner.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import level.Level;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Without a checkpoint a respawn loads the level's start save, as a new level with the saved
+ * player and difficulty; a checkpoint file that can't be read leaves the game as it is.
+ */
+class CheckpointManagerTest {
+
+	@BeforeAll
+	static void startProgram() throws Exception {
+		start();
+	}
+
+	private static float[] position() {
+		return gl(() -> new float[] {Game.player.x, Game.player.y});
+	}
+
+	@Test
+	void withoutACheckpointARespawnLoadsTheStartSave() {
+		run(() -> {
+			CheckpointManager.lastCheckpointPath = CheckpointManager.lastStartPath = null;
+			Level.selectedDifficulty = 1;
+			Game.restart(1);
+			Game.setState(null, false);
+		});
+		ticks(3);
+		run(() -> {
+			Game.player.maxAllies = 7;
+			CheckpointManager.showScreen = false;
+			CheckpointManager.nextLevel(true);
+		});
+		waitUntil(() -> Game.level.levelData.index == 2, 20);
+		float[] start = position();
+		run(() -> {
+			Game.player.x += 64;
+			Game.player.maxAllies = 0;
+			Level.selectedDifficulty = 0;
+		});
+		Level old = Game.level;
+		run(CheckpointManager::respawnLastCheckpoint);
+		waitUntil(() -> Game.level != old, 20);
+
+		assertEquals(2, Game.level.levelData.index);
+		assertEquals(1, Game.level.difficulty, "the difficulty comes from the save");
+		assertEquals(7, Game.player.maxAllies, "the player comes from the save");
+		assertArrayEquals(start, position(), 1);
+		assertTrue(Game.level.entities.contains(Game.player));
+	}
+
+	@Test
+	void anUnreadableCheckpointLeavesTheGameAsItIs() {
+		run(() -> {
+			Game.restart(2);
+			Game.setState(null, false);
+			CheckpointManager.lastCheckpointPath = "Profiles/Default/Saves/Landing/Checkpoint 99.save";
+			CheckpointManager.respawnLastCheckpoint();
+		});
+		Level level = Game.level;
+		ticks(3);
+		assertSame(level, Game.level);
+		assertFalse(CheckpointManager.needLoadCheckpoint);
+	}
+}
