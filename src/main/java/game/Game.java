@@ -269,6 +269,7 @@ public void onClosing() {}
 
 	public static void restart(int levelIndex) {
 		reset();
+		CheckpointManager.lastCheckpointPath = CheckpointManager.lastStartPath = null;
 		level = new Level();
 		BDLEEntities.addPlayer = true;
 		level.loadLevel(LevelData.get(levelIndex));
