@@ -62,7 +62,7 @@ public class Mission2 extends Mission {
 					"It's getting dark... We need to get a flashlight. He must be somewhere in the houses.",
 					"Вечереет... Нужно раздобыть фонарик. Он должен быть где-то в домах."
 			)));
-			Game.level.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(false, dialogue);
 		});
 
 		// if flashlight
@@ -87,7 +87,7 @@ public class Mission2 extends Mission {
 					"Damn, the gate is closed. We need to find a way to open them.",
 					"Черт, ворота закрыты. Надо найти способ открыть их."
 			)));
-			Game.level.dialogueSystem.setDialogue(true, dialogue);
+			Game.level.dialogueSystem.setDialogue(false, dialogue);
 		});
 
 		// if get rifle

@@ -202,7 +202,7 @@ public class MissionPrologue extends Mission {
         // Indices are zero-based, so 4 is "dummy 5" and 2 is "dummy 3".
         ally1.setActionLookAt(dummys.get(4));
         ally2.setActionLookAt(dummys.get(2));
-        Game.level.dialogueSystem.setDialogue(true, dialogue6);
+        Game.level.dialogueSystem.setDialogue(false, dialogue6);
       });
       GameActionQueue.add(2f, () -> {
         ally1.setActionShoot();
