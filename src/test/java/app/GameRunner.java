@@ -191,4 +191,22 @@ public final class GameRunner {
 		clickAt(list.x + list.border + column * (list.cell.w + list.cellSpace) + list.cell.w / 2,
 				list.y + list.border + list.header + row * (list.cell.h + list.cellSpace) + list.cell.h / 2);
 	}
+
+	/**
+	 * Stands the player at (x, y), puts the cursor on the middle of the target and presses E.
+	 * Returns whether the target was the entity offered for use.
+	 */
+	public static boolean use(float x, float y, game_object.Entity target) {
+		run(() -> {
+			Game.player.set(x, y);
+			Game.player.motion.set(0);
+		});
+		utils.vec.Vec2f mid = gl(() -> new utils.vec.Vec2f((target.collider.minX + target.collider.maxX) / 2,
+				(target.collider.minY + target.collider.maxY) / 2));
+		for (int i = 0; i < 3 && gl(() -> game_object.GameObject.mouse.dist(mid)) > 2; i++) aim(mid.x, mid.y);
+		ticks(10);
+		boolean offered = gl(() -> Game.player.interactedEntity == target);
+		key(com.badlogic.gdx.Input.Keys.E);
+		return offered;
+	}
 }
