@@ -77,9 +77,14 @@ public final class GameRunner {
 		});
 	}
 
+	/**
+	 * Waits the given seconds by the clock and as long in game time (60 ticks a second), but at
+	 * most four times as long by the clock, so that a slow machine gets the same game time.
+	 */
 	public static void waitUntil(BooleanSupplier condition, int seconds) {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + seconds * 1000L, last = end + seconds * 3000L;
+		int endTick = Game.ticks + seconds * 60;
+		while (System.currentTimeMillis() < end || Game.ticks < endTick && System.currentTimeMillis() < last) {
 			if (Gdx.app != null && gl(condition::getAsBoolean)) return;
 			try {
 				Thread.sleep(20);

@@ -20,7 +20,8 @@ import stuff.DmgFlame;
 
 
 /**
- * Enemies and allies of Mission 7: a soldier with an M16, an ally, a rifle and ammo.
+ * Enemies and allies of Mission 7 (a soldier and an ally, each with an M16) and the mobs that
+ * nests and incubators make.
  */
 class MobsTest {
 
@@ -114,5 +115,20 @@ class MobsTest {
 		waitUntil(() -> soldier1.removed, 10);
 		assertTrue(droppedWeapon(soldier1));
 		run(() -> Level.selectedDifficulty = 0);
+	}
+
+	@Test
+	void nestMobsFindAndHurtThePlayer() {
+		begin(0);
+		run(() -> Game.player.setHealth(100000));
+		for (int type : new int[] {MobFactory.TROPICAL_BEETLE1, MobFactory.BETA_PRIMATE, MobFactory.G_SOLDIER, MobFactory.M_SOLDIER}) {
+			// West of the player, facing him, as a nest spawns them. Knocked about by the last
+			// one, the player first steps back to his place.
+			run(() -> Game.player.set(1500, 600));
+			Mob mob = gl(() -> (Mob) Game.level.add(MobFactory.createMob(type, 1350, 600)));
+			waitUntil(() -> Game.player.lastAttacker == mob, 60);
+			run(() -> mob.hit(new Damage(1, 100000), Game.player, Game.player, null));
+			assertTrue(gl(() -> mob.removed));
+		}
 	}
 }

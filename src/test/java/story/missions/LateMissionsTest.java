@@ -156,13 +156,15 @@ class LateMissionsTest {
 		kill(id("soldiers 2"));
 		run(() -> Game.player.set(6815, 61));
 		objective(4, 60);
-		Ally jake = id("jake");
+		Ally jake = id("jake"), joseph = id("joseph");
 		until(() -> jake.dist(new Vec2f(6815, 125)) < 64, 60);
 		objective(5, 60);
 		Vehicle hammer = id("hammer");
 		run(() -> {
 			hammer.set(6815, 300);
 			Game.player.set(hammer.x, hammer.y + 48);
+			// Joseph, whom the player's jump here left behind, comes along as if he had walked
+			joseph.set(hammer.x - 40, hammer.y - 80);
 			hammer.onInteract();
 		});
 		until(() -> hammer.passengers.size() >= 2, 60);
