@@ -15,6 +15,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import level.BDLEEntities;
+
 import state.MainMenuState;
 
 import ui.UI;
@@ -68,6 +70,31 @@ public final class GameRunner {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/**
+	 * Starts the level anew, as a new campaign does, and waits for its first ticks.
+	 */
+	public static void begin(int index) {
+		run(() -> {
+			Game.restart(index);
+			Game.setState(null, true);
+		});
+		waitUntil(() -> Game.level.player.ticks > 5, 30);
+	}
+
+	/** The running level's entity with this id. */
+	public static <T> T id(String id) {
+		return gl(() -> (T) BDLEEntities.getEntityID(id));
+	}
+
+	/** The running level's entity with this unique name. */
+	public static <T> T named(String uniqueName) {
+		return gl(() -> (T) BDLEEntities.getEntity(uniqueName));
+	}
+
+	public static float[] position() {
+		return gl(() -> new float[] {Game.player.x, Game.player.y});
 	}
 
 	public static void run(Runnable runnable) {
@@ -147,6 +174,18 @@ public final class GameRunner {
 		ticks(count);
 		run(() -> input().keyUp(keycode));
 		ticks(1);
+	}
+
+	/**
+	 * Holds a key down until the condition holds.
+	 */
+	public static void hold(int keycode, BooleanSupplier until, int seconds) {
+		run(() -> input().keyDown(keycode));
+		try {
+			waitUntil(until, seconds);
+		} finally {
+			run(() -> input().keyUp(keycode));
+		}
 	}
 
 	/**

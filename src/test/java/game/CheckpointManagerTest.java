@@ -19,10 +19,6 @@ class CheckpointManagerTest {
 		start();
 	}
 
-	private static float[] position() {
-		return gl(() -> new float[] {Game.player.x, Game.player.y});
-	}
-
 	@Test
 	void withoutACheckpointARespawnLoadsTheStartSave() {
 		run(() -> {

@@ -15,8 +15,6 @@ import item.Item;
 
 import java.io.File;
 
-import level.BDLEEntities;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
@@ -38,14 +36,6 @@ class CheckpointRespawnTest {
 		start();
 		// Mission 5's ~2120-tile map would pass llvmpipe's 16384 px texture limit in the radar.
 		run(() -> Game.advancedRadar = false);
-	}
-
-	static void begin(int index) {
-		run(() -> {
-			Game.restart(index);
-			Game.setState(null, true);
-		});
-		ticks(10);
 	}
 
 	static ItemEntity card() {
@@ -73,7 +63,7 @@ class CheckpointRespawnTest {
 	@Test
 	void saveTriggerCheckpointIsWhereDeathReturns() {
 		begin(6);
-		Vehicle boat = gl(() -> (Vehicle) BDLEEntities.getEntityID("boat"));
+		Vehicle boat = id("boat");
 		run(() -> boat.set(5900, 1440));
 		ticks(40);
 		key(Keys.E);

@@ -10,10 +10,6 @@ import game.Game;
 
 import item.Item;
 
-import java.util.function.BooleanSupplier;
-
-import level.BDLEEntities;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,28 +26,6 @@ class InteractionTest {
 	@BeforeAll
 	static void startProgram() throws Exception {
 		start();
-	}
-
-	static <T> T id(String id) {
-		return gl(() -> (T) BDLEEntities.getEntityID(id));
-	}
-
-	static void begin(int index) {
-		run(() -> {
-			Game.restart(index);
-			Game.setState(null, true);
-		});
-		waitUntil(() -> Game.level.player.ticks > 5, 30);
-	}
-
-	/** Holds a key until the condition holds. */
-	static void walk(int key, BooleanSupplier until) {
-		run(() -> Gdx.input.getInputProcessor().keyDown(key));
-		try {
-			waitUntil(until, 30);
-		} finally {
-			run(() -> Gdx.input.getInputProcessor().keyUp(key));
-		}
 	}
 
 	@Test
@@ -77,9 +51,9 @@ class InteractionTest {
 		assertTrue(gl(() -> gates.opened && !sliding.locked));
 		waitUntil(() -> gates.openedOffset == 0.1f, 20);
 		run(() -> Game.player.set(1024, 1450));
-		walk(Keys.S, () -> Game.player.y > 1540);
+		hold(Keys.S, () -> Game.player.y > 1540, 30);
 		run(() -> Game.player.set(700, 1080));
-		walk(Keys.W, () -> Game.player.y < 970);
+		hold(Keys.W, () -> Game.player.y < 970, 30);
 
 		Elevator lift = id("lift");
 		Elevator.ElevatorPlace top = id("lift top");
@@ -89,7 +63,7 @@ class InteractionTest {
 		assertFalse(gl(() -> call.isInteractable()));
 		waitUntil(() -> !lift.isMoving, 30);
 		run(() -> Game.player.set(420, 400));
-		walk(Keys.A, () -> Game.player.x < 340);
+		hold(Keys.A, () -> Game.player.x < 340, 30);
 		assertTrue(use(320, 420, gl(() -> lift.button)));
 		waitUntil(() -> !lift.isMoving && lift.y == 1000, 60);
 		assertEquals(1020, gl(() -> Game.player.y), 4);

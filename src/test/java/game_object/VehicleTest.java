@@ -22,17 +22,9 @@ class VehicleTest {
 		ticks(30);
 	}
 
-	static void startLevel(int index) {
-		run(() -> {
-			Game.restart(index);
-			Game.setState(null, true);
-		});
-		ticks(10);
-	}
-
 	@Test
 	void playerGetsInDrivesShootsAndGetsOut() {
-		startLevel(9);
+		begin(9);
 		Vehicle buggy = gl(() -> Game.level.vehicles.get(0));
 		aim(1024, 1085);
 		tap(Keys.E);
@@ -57,7 +49,7 @@ class VehicleTest {
 
 	@Test
 	void boatOnLandIsPushedAndOnWaterIsBoarded() {
-		startLevel(10);
+		begin(10);
 		Vehicle landBoat = gl(() -> Game.level.vehicles.get(0));
 		Vehicle boat = gl(() -> Game.level.vehicles.get(1));
 		assertFalse(gl(() -> landBoat.onWater));

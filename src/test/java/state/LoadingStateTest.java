@@ -22,10 +22,6 @@ class LoadingStateTest {
 		start();
 	}
 
-	private static float[] position() {
-		return gl(() -> new float[] {Game.player.x, Game.player.y});
-	}
-
 	private static LoadingState openLoadGame() {
 		run(() -> {
 			Game.setState(new MainMenuState(), false);

@@ -3,13 +3,13 @@ package game_object.mob;
 import static app.GameRunner.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.GameRunner;
 
 import game.Game;
 
 import game_object.ItemEntity;
 import game_object.KillingPlace;
 
-import level.BDLEEntities;
 import level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -30,17 +30,9 @@ class MobsTest {
 		start();
 	}
 
-	static <T> T id(String id) {
-		return gl(() -> (T) BDLEEntities.getEntityID(id));
-	}
-
 	static void begin(int difficulty) {
-		run(() -> {
-			Level.selectedDifficulty = difficulty;
-			Game.restart(8);
-			Game.setState(null, true);
-		});
-		waitUntil(() -> Game.level.player.ticks > 5, 30);
+		run(() -> Level.selectedDifficulty = difficulty);
+		GameRunner.begin(8);
 	}
 
 	/** Whether the mob's weapon lies on the ground. */

@@ -33,11 +33,7 @@ class PlayerTest {
 
 	@BeforeEach
 	void startLevel1() {
-		run(() -> {
-			Game.restart(9);
-			Game.setState(null, true);
-		});
-		ticks(10);
+		begin(9);
 	}
 
 	static void pickUp(float x, float y) {

@@ -3,7 +3,6 @@ package story.missions;
 import static app.GameRunner.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 
 import game.Game;
@@ -15,8 +14,6 @@ import item.Item;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
-
-import level.BDLEEntities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -41,29 +38,9 @@ class LateMissionsTest {
 		run(() -> Game.advancedRadar = false);
 	}
 
-	static <T> T id(String id) {
-		return gl(() -> (T) BDLEEntities.getEntityID(id));
-	}
-
-	static <T> T named(String uniqueName) {
-		return gl(() -> (T) BDLEEntities.getEntity(uniqueName));
-	}
-
-	static void begin(int index) {
-		run(() -> {
-			Game.restart(index);
-			Game.setState(null, true);
-		});
-	}
-
 	/** Waits with ENTER held, as a player hurrying through the dialogues. */
 	static void until(BooleanSupplier cond, int seconds) {
-		run(() -> Gdx.input.getInputProcessor().keyDown(Keys.ENTER));
-		try {
-			waitUntil(cond, seconds);
-		} finally {
-			run(() -> Gdx.input.getInputProcessor().keyUp(Keys.ENTER));
-		}
+		hold(Keys.ENTER, cond, seconds);
 	}
 
 	static void objective(int index, int seconds) {

@@ -12,10 +12,6 @@ import game.Game;
 import game_object.*;
 import game_object.mob.*;
 
-import java.util.function.BooleanSupplier;
-
-import level.BDLEEntities;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -41,10 +37,6 @@ class MissionPlaythroughTest {
 
 	static InputProcessor input() {
 		return Gdx.input.getInputProcessor();
-	}
-
-	static <T> T id(String id) {
-		return gl(() -> (T) BDLEEntities.getEntityID(id));
 	}
 
 	static Player begin(int index) {
@@ -74,13 +66,6 @@ class MissionPlaythroughTest {
 		run(() -> Game.player.set(mob.x, mob.y + 40));
 	}
 
-	/** Holds a key until the condition holds. */
-	static void hold(int key, BooleanSupplier until) {
-		run(() -> input().keyDown(key));
-		waitUntil(until, 60);
-		run(() -> input().keyUp(key));
-	}
-
 	static void read(String id) {
 		NoteEntity note = id(id);
 		run(() -> {
@@ -88,7 +73,7 @@ class MissionPlaythroughTest {
 			note.onInteract();
 		});
 		waitUntil(() -> Game.state instanceof NoteState n && n.btnOK.visible, 60);
-		hold(Keys.E, () -> Game.state == null);
+		hold(Keys.E, () -> Game.state == null, 60);
 		assertTrue(gl(() -> note.readed));
 	}
 
@@ -180,7 +165,7 @@ class MissionPlaythroughTest {
 		});
 		objective(3);
 		run(() -> boat.onInteract());
-		hold(Keys.W, () -> Game.state instanceof MissionCompleteState);
+		hold(Keys.W, () -> Game.state instanceof MissionCompleteState, 60);
 		completeTo(player, 3);
 	}
 
@@ -189,9 +174,9 @@ class MissionPlaythroughTest {
 		Player player = begin(3);
 		objective(0);
 		Vehicle boat = id("boat");
-		hold(Keys.W, () -> !boat.onWater);
+		hold(Keys.W, () -> !boat.onWater, 60);
 		run(() -> input().keyUp(Keys.ENTER));
-		hold(Keys.E, () -> Game.player.focusedEntity == null);
+		hold(Keys.E, () -> Game.player.focusedEntity == null, 60);
 		// During Paul's call, unhurried, walks up to the closed gates, where Craig remarks on them.
 		waitUntil(() -> Game.level.dialogueSystem.currentDialogue != null, 30);
 		Gates gates1 = id("gates 1");
@@ -200,7 +185,7 @@ class MissionPlaythroughTest {
 			input().keyDown(Keys.ENTER);
 		});
 		objective(1);
-		Terminal terminal = gl(() -> (Terminal) BDLEEntities.getEntity("beach terminal"));
+		Terminal terminal = named("beach terminal");
 		run(() -> {
 			Game.player.set(terminal.x, terminal.y + 40);
 			terminal.onInteract();
