@@ -10,6 +10,8 @@ import game.Game;
 import game_object.ItemEntity;
 import game_object.KillingPlace;
 
+import java.util.Arrays;
+
 import level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -17,6 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import stuff.Damage;
 import stuff.DmgFlame;
+
+import utils.Lang;
 
 
 /**
@@ -107,6 +111,30 @@ class MobsTest {
 		waitUntil(() -> soldier1.removed, 10);
 		assertTrue(droppedWeapon(soldier1));
 		run(() -> Level.selectedDifficulty = 0);
+	}
+
+	@Test
+	void shotSoldierRemarksFromTheMessageFiles() {
+		begin(0);
+		Soldier soldier = id("enemy");
+		// Damage numbers are off, so that only a remark adds an informer; a hit brings one by
+		// chance, so he is hit until he speaks.
+		run(() -> Game.damageInformers = false);
+		try {
+			waitUntil(() -> {
+				int informers = Game.level.effectsInformers.count();
+				soldier.setHealth(1000);
+				soldier.hit(new Damage(1, 1), Game.player, Game.player, null);
+				return Game.level.effectsInformers.count() > informers;
+			}, 30);
+		} finally {
+			run(() -> Game.damageInformers = true);
+		}
+		for (Lang[] remarks : new Lang[][] {MessageManager.messagesAlertDanger, MessageManager.messagesAlertTarget,
+				MessageManager.messagesDamageFromTarget, MessageManager.messagesSeenTarget, MessageManager.messagesBurning,
+				MessageManager.messagesSearchTarget, MessageManager.messagesLossAlert}) {
+			assertTrue(remarks.length > 0 && Arrays.stream(remarks).noneMatch(r -> r.eng().isBlank() || r.eng().contains("@")));
+		}
 	}
 
 	@Test
