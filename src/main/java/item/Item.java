@@ -311,11 +311,11 @@ public class Item implements Serializable, Cloneable, UITiledListItem{
 
 	/**
 	 * While Player.actionsBlock is set this is always false. Otherwise holdForUse chooses
-	 * Input.Mouse.down(0) for held use and Input.Mouse.pressed(0) for use on press.
+	 * Input.Bind.shoot.down() for held use and Input.Bind.shoot.pressed() for use on press.
 	 */
 	public final boolean attackKeyUsed() {
 		if (Player.actionsBlock) { return false; }
-		return holdForUse ? Input.Mouse.down(0) : Input.Mouse.pressed(0);
+		return holdForUse ? Input.Bind.shoot.down() : Input.Bind.shoot.pressed();
 	}
 	public void playUseSound() {
 		// A null sound means the item plays nothing. The default is the English name.

@@ -3,6 +3,8 @@ package game_object.mob;
 import static app.GameRunner.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.Input.Bind;
+
 import com.badlogic.gdx.Input.Keys;
 
 import game.Game;
@@ -81,6 +83,22 @@ class PlayerTest {
 		assertTrue(gl(() -> Game.player.x) > x + 10);
 		// The radar picture of the level, 8 px per tile:
 		assertEquals(64 * 8, gl(() -> Game.level.radarMap.bufferMapResult.w));
+	}
+
+	@Test
+	void weaponFiresOnTheKeyBoundToShoot() {
+		pickUp(1064, 1024);
+		FirearmItem m16 = gl(() -> Game.player.currentFirearm);
+		aim(1024, 700);
+		run(() -> Bind.shoot.setFrom("K"));
+		try {
+			button(0, 10);
+			assertEquals(5, gl(() -> m16.clipSize));
+			hold(Keys.K, 10);
+			assertTrue(gl(() -> m16.clipSize) < 5);
+		} finally {
+			run(() -> Bind.shoot.setFrom("LMB"));
+		}
 	}
 
 	@Test
