@@ -217,6 +217,22 @@ public final class GameRunner {
 	}
 
 	/**
+	 * Waits until the element is visible and stands where it stood a tick before, as a player
+	 * waits for a button that slides in before clicking it.
+	 */
+	public static void waitStill(UI ui, int seconds) {
+		float[] seen = {Float.NaN, Float.NaN, -1};
+		waitUntil(() -> {
+			if (Game.ticks == seen[2]) return false;
+			boolean still = ui.visible && ui.x == seen[0] && ui.y == seen[1];
+			seen[0] = ui.x;
+			seen[1] = ui.y;
+			seen[2] = Game.ticks;
+			return still;
+		}, seconds);
+	}
+
+	/**
 	 * Moves the cursor to a point in UI units, then presses and releases the left button.
 	 */
 	public static void clickAt(float uiX, float uiY) {

@@ -23,6 +23,8 @@ import state.NoteState;
 
 import stuff.Damage;
 
+import ui.UI;
+
 import utils.vec.Vec2f;
 
 /**
@@ -54,10 +56,12 @@ class LateMissionsTest {
 	/** Waits for Mission Complete, presses Next Mission, and checks the player is carried over. */
 	static void completeTo(int next) {
 		Player player = gl(() -> Game.player);
-		until(() -> Game.state instanceof MissionCompleteState s && s.btnNextMission.visible, 60);
+		until(() -> Game.state instanceof MissionCompleteState, 60);
+		UI nextMission = gl(() -> ((MissionCompleteState) Game.state).btnNextMission);
+		waitStill(nextMission, 30);
 		String dir = gl(() -> "Profiles/" + Game.profile + "/Saves/" + Game.level.levelData.nextLevel.name.eng());
 		assertTrue(new File(dir, "Start.save").isFile());
-		click(((MissionCompleteState) gl(() -> Game.state)).btnNextMission);
+		click(nextMission);
 		waitUntil(() -> Game.state == null, 30);
 		assertEquals(next, gl(() -> Game.level.levelData.index));
 		assertSame(player, gl(() -> Game.player));

@@ -87,8 +87,10 @@ class MissionPlaythroughTest {
 
 	/** Waits for Mission Complete, presses Next Mission, and checks the player is carried over. */
 	static void completeTo(Player player, int next) {
-		waitUntil(() -> Game.state instanceof MissionCompleteState s && s.btnNextMission.visible, 90);
-		press(((MissionCompleteState) gl(() -> Game.state)).btnNextMission);
+		waitUntil(() -> Game.state instanceof MissionCompleteState, 90);
+		UI nextMission = gl(() -> ((MissionCompleteState) Game.state).btnNextMission);
+		waitStill(nextMission, 30);
+		press(nextMission);
 		loaded(player, next);
 	}
 
