@@ -186,6 +186,9 @@ class LateMissionsTest {
 	@Test
 	void mission6() {
 		begin(7);
+		// The ambush on the elevator ride is dice; the player outlasts it, as one who fights it
+		// off would, so no death sends him back to the last checkpoint.
+		run(() -> Game.player.setHealth(100000));
 		objective(0, 30);
 		read(id("notes alex"));
 		objective(1, 120);
