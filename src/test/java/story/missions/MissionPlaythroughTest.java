@@ -139,6 +139,9 @@ class MissionPlaythroughTest {
 	@Test
 	void flightToRockford() {
 		Player player = begin(1);
+		// The shards of the rockets that knock the helicopter out hit its pilot as dice decide; he
+		// outlasts them, so that no death stops the mission.
+		run(() -> player.setHealth(100000));
 		Helicopter heli = id("heli");
 		loaded(player, 2);
 		assertTrue(heli.knockedOut);
