@@ -138,7 +138,13 @@ class LateMissionsTest {
 		run(() -> Game.player.set(6815, 61));
 		objective(4, 60);
 		Ally jake = id("jake"), joseph = id("joseph");
-		until(() -> jake.dist(new Vec2f(6815, 125)) < 64, 60);
+		// Jake stops at a random spot near the player, at times just out of the terminal's reach; a
+		// player then walks up the corridor and back, and Jake follows anew.
+		until(() -> {
+			if (jake.dist(new Vec2f(6815, 125)) < 64) return true;
+			if (jake.dist(Game.player) < 128 && !jake.ai.isMoving()) Game.player.set(6815, Game.player.y < 200 ? 400 : 61);
+			return false;
+		}, 60);
 		objective(5, 60);
 		Vehicle hammer = id("hammer");
 		run(() -> {
