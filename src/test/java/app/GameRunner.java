@@ -93,6 +93,11 @@ public final class GameRunner {
 		return gl(() -> (T) BDLEEntities.getEntity(uniqueName));
 	}
 
+	/** Kills every mob the group entity binds, each by a shot of the player. */
+	public static void kill(game_object.Entity group) {
+		run(() -> group.bindings().forEach(m -> m.hit(new stuff.Damage(1, 100000), Game.player, m, null)));
+	}
+
 	public static float[] position() {
 		return gl(() -> new float[] {Game.player.x, Game.player.y});
 	}

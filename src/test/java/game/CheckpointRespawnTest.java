@@ -65,8 +65,7 @@ class CheckpointRespawnTest {
 		begin(6);
 		// The guards by the card shoot as dice decide, and could kill the player before his death
 		// here or again after his respawn; they fall first.
-		Entity soldiers = id("soldiers");
-		run(() -> soldiers.bindings().forEach(m -> m.hit(new Damage(1, 100000), Game.player, m, null)));
+		kill(id("soldiers"));
 		Vehicle boat = id("boat");
 		run(() -> boat.set(5900, 1440));
 		ticks(40);

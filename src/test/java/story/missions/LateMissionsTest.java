@@ -21,8 +21,6 @@ import org.junit.jupiter.api.Test;
 import state.MissionCompleteState;
 import state.NoteState;
 
-import stuff.Damage;
-
 import ui.UI;
 
 import utils.vec.Vec2f;
@@ -47,10 +45,6 @@ class LateMissionsTest {
 
 	static void objective(int index, int seconds) {
 		until(() -> Game.level.mission.currentObjective != null && Game.level.mission.currentObjectiveIndex == index, seconds);
-	}
-
-	static void kill(Entity group) {
-		run(() -> group.bindings().forEach(m -> m.hit(new Damage(1, 100000), Game.player, m, null)));
 	}
 
 	/** Waits for Mission Complete, presses Next Mission, and checks the player is carried over. */
