@@ -221,32 +221,28 @@ public class Mission6 extends Mission {
         // further down, after both subs.
         addObjective(new Objective(g("Learn more about the experiments", "Узнайте больше об экспериментах")).setSubObjectivesCounter(g("Notes found", "Записей найдено")));
         lastObj.addSub(new Objective(null, labNotes1).condCompleted(() -> labNotes1.readedTimeElapsed(90)));
-        lastObj.lastSubObj.onCompleted(() -> {
+        lastObj.lastSubObj.onCompleted(() -> GameAction.add(1, () -> {
             Dialogue.create();
             Dialogue.say(0, 3, g("What kind of crap do you have in these glass containers that even beetles feel sick from it...", "Что там у тебя за дрянь в этих стеклянных контейнерах, что даже жукам дурно от нее..."));
             Dialogue.say(0, g("Holy crap, I also breathed this crap recently!", "Твою ж мать, я ведь тоже дышал этой хуйней недавно!"));
             Dialogue.say(0, g("In theory, I should have already become one of the local fauna, although I feel amazing. Perhaps this shit doesn’t affect people or I just have a fucking immune system.", "По идее, уже должен был своим стать среди местной фауны, хотя я чувствую себя потрясающе. Возможно, на людей это дерьмо не оказывает влияния или у меня просто охуенный иммунитет."));
             Dialogue.say(0, g("Thank you to the colonel for chasing me around the training grounds for days 20 years ago.", "Спасибо полковнику, что 20 лет назад гонял меня сутками на полигонах."));
 
-            // The delay of 1 comes before showing the dialogue. The checkpoint is taken only after
-            // the player dismisses it.
-            GameAction.add(1, () -> {
-                Dialogue.show(true, () -> CheckpointManager.checkpoint());
-            });
-        });
+            // The delay of 1 comes before the dialogue is built and shown, so no dialogue built in
+            // between takes its place. The checkpoint is taken only after the player dismisses it.
+            Dialogue.show(true, () -> CheckpointManager.checkpoint());
+        }));
 
         lastObj.addSub(new Objective(null, labNotes2).condCompleted(() -> labNotes2.readedTimeElapsed(90)));
-        lastObj.lastSubObj.onCompleted(() -> {
+        lastObj.lastSubObj.onCompleted(() -> GameAction.add(1, () -> {
             Dialogue.create();
             Dialogue.say(0, g("What a son of a bitch. Damn sick bastard!", "Вот сукин сын. Чертов больной ублюдок!"));
             Dialogue.say(0, g("Paul was right. Obviously, this man will stop at nothing. Only a bullet between the eyes will stop him.", "Поул был прав. Очевидно, что этот человек уже ни перед чем не остановится. Только пуля промеж глаз его остановит."));
 
-            GameAction.add(1, () -> {
-                Dialogue.show(true, () -> CheckpointManager.checkpoint());
-            });
-        });
+            Dialogue.show(true, () -> CheckpointManager.checkpoint());
+        }));
 
-        lastObj.onCompleted(() -> {
+        lastObj.onCompleted(() -> GameAction.add(1, () -> {
             Dialogue.create();
             Dialogue.say(0, g("Paul, welcome, I learned something here.", "Поул, прием, я тут кое-что узнал."));
             Dialogue.say(1, g("Report, Craig!", "Докладывай, Крейг!"));
@@ -262,17 +258,15 @@ public class Mission6 extends Mission {
             Dialogue.say(0, g("Not a bad idea, sir. I need to find the main room of the laboratory, there should be an elevator that leads to the first floors, from where I can get out of here.", "Неплохая идея, сэр. Надо найти главную комнату лаборатории, там должен быть лифт, который ведет на первые этажи, откуда я смогу выбраться отсюда."));
             Dialogue.say(1, g("Good luck, Roach!", "Удачи, Роуч!"));
 
-            GameAction.add(1, () -> {
-                Dialogue.show(true, () -> {
-                    // The next objective, "Go to the gates", targets gates1. That gate is opened
-                    // only here, at the end of the briefing.
-                    gates1.opened = true;
+            Dialogue.show(true, () -> {
+                // The next objective, "Go to the gates", targets gates1. That gate is opened
+                // only here, at the end of the briefing.
+                gates1.opened = true;
 
-                    nextObjective();
-                    CheckpointManager.checkpoint();
-                });
+                nextObjective();
+                CheckpointManager.checkpoint();
             });
-        });
+        }));
 
         addObjective(new Objective(g("Go to the gates", "Идите к воротам"), gates1));
         lastObj.condCompleted(() -> Game.player.dist(gates1) < 96);

@@ -21,6 +21,8 @@ import org.junit.jupiter.api.Test;
 import state.MissionCompleteState;
 import state.NoteState;
 
+import story.Objective;
+
 import ui.UI;
 
 import utils.vec.Vec2f;
@@ -200,6 +202,12 @@ class LateMissionsTest {
 		});
 		read(id("lab notes 1"));
 		read(id("lab notes 2"));
+		// The player reaches the chemicals while the briefing that opens gates 1 is on its way;
+		// the bottle's line must not take the briefing's place.
+		Objective experiments = gl(() -> Game.level.mission.currentObjective);
+		waitUntil(() -> experiments.isCompleted, 30);
+		BottleChemicals chemicals = id("chemicals 1");
+		run(() -> Game.player.set(chemicals.x, chemicals.y + 40));
 		objective(2, 120);
 		Gates gates1 = id("gates 1"), gates2 = id("gates 2");
 		run(() -> Game.player.set(gates1.x, gates1.y - 60));
