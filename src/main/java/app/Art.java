@@ -252,7 +252,7 @@ public class Art {
             TextureID textureID = new TextureID();
             FileHandle file = Gdx.files.internal(path);
             textureID.texture = new Texture(file, true);
-            textureID.texture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.MipMapLinearLinear);
+            textureID.texture.setFilter(Texture.TextureFilter.MipMapLinearLinear, Texture.TextureFilter.Linear);
             // name is the lowercased file name without extension: "Stone Wall.png" becomes "stone
             // wall".
             textureID.name = file.nameWithoutExtension().toLowerCase();
