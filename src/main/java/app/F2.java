@@ -145,6 +145,8 @@ public class F2 {
 				// them.
 				if (!Files.isSymbolicLink(f.toPath()))
 					deleteDirectory(f);
+				else
+					f.delete();
 			}
 		file.delete();
 	}
