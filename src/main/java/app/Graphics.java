@@ -994,11 +994,12 @@ public void fillColor(float r, float g, float b, float a) { batch.setShader(shad
                 }
 
                 // Render and align
+                float lineHeight = overallBounds.y;
                 overallBounds.scale(xAlignOffset, yAlignOffset);
                 for(CE ce : currentList) {
                     // Each element is centered vertically within its line. Example: line height 20
                     // and element height 12 shift it down by 4.
-                    ce.pos.sub(overallBounds).add(0, (overallBounds.y - ce.overallBounds.y) / 2);
+                    ce.pos.sub(overallBounds).add(0, (lineHeight - ce.overallBounds.y) / 2);
                     ce.render(this);
                 }
 
