@@ -56,9 +56,9 @@ public class Input implements InputProcessor {
         lastMouseWheel = 0;
         inputTyped = "";
 
-        updateMousePos();
-
         Mouse.dx = Mouse.dy = 0;
+
+        updateMousePos();
     }
 
     /**
@@ -96,7 +96,7 @@ public class Input implements InputProcessor {
             if (!down) released = true;
             // Each press adds 15, update drains 1 per call, and doubleClick fires at 20. A second
             // press must therefore come within 9 updates of the first (30 - 9 - 1 = 20).
-            if (pressed) doubleClickTime += 15;
+            if (down) doubleClickTime += 15;
         }
 
         public void reset() {
