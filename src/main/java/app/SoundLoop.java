@@ -26,7 +26,7 @@ public class SoundLoop implements Serializable {
 
     public String soundName;
 
-    private boolean isPlaying;
+    private transient boolean isPlaying;
 
     private float volumeFading;
 
