@@ -45,9 +45,8 @@ public class INIFile {
 
         INISection currentSection = null;
 
-        try {
-            FileReader fileReader = new FileReader(path);
-            BufferedReader reader = new BufferedReader(fileReader);
+        try (FileReader fileReader = new FileReader(path);
+             BufferedReader reader = new BufferedReader(fileReader)) {
 
             String line = null;
 
