@@ -93,6 +93,7 @@ public class Camera {
         shake *= 0.75F;
         x = tx;
         y = ty;
+        limitCamera();
         center.set(x + Game.WIDTH / 2, y + Game.HEIGHT / 2);
     }
 
