@@ -64,7 +64,9 @@ public class CheckpointManager {
         }
         if (needLoadCheckpoint) {
             needLoadCheckpoint = false;
-            loadCheckpoint();
+            if (!loadCheckpoint()) {
+                loadStart();
+            }
             Game.setCursor(false);
         }
         if (needLoadStart) {
@@ -120,7 +122,6 @@ public class CheckpointManager {
         Game.level.musicPlaylist = (String)dv.get("music playlist");
         Game.level.combatPlaylist = (String)dv.get("combat playlist");
         Game.level.levelData = LevelData.get(Game.player.startLevelIndex);
-        Game.level.dispose();
         Game.inGame = true;
         return true;
     }
@@ -130,11 +131,10 @@ public class CheckpointManager {
      * from its data, and the saved player replaces the one the level would spawn.
      */
     private static void loadStart() {
-        if (lastStartPath == null) {
+        Data data = new Data();
+        if (lastStartPath == null || !data.load(lastStartPath)) {
             Game.restart(Game.level.levelData.index);
         } else {
-            Data data = new Data();
-            data.load(lastStartPath);
             Game.reset();
             Player loadedPlayer = (Player)data.get("main").get("player");
             Game.level = new Level();

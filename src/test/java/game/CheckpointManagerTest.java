@@ -10,7 +10,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Without a checkpoint a respawn loads the level's start save, as a new level with the saved
- * player and difficulty; a checkpoint file that can't be read leaves the game as it is.
+ * player and difficulty; where neither the checkpoint nor the start save can be read, the level
+ * starts anew.
  */
 class CheckpointManagerTest {
 
@@ -52,16 +53,17 @@ class CheckpointManagerTest {
 	}
 
 	@Test
-	void anUnreadableCheckpointLeavesTheGameAsItIs() {
-		run(() -> {
+	void unreadableSavesRespawnAtTheLevelStart() {
+		Level level = gl(() -> {
 			Game.restart(2);
 			Game.setState(null, false);
+			CheckpointManager.lastStartPath = "Profiles/Default/Saves/Landing/Start 99.save";
 			CheckpointManager.lastCheckpointPath = "Profiles/Default/Saves/Landing/Checkpoint 99.save";
 			CheckpointManager.respawnLastCheckpoint();
+			return Game.level;
 		});
-		Level level = Game.level;
-		ticks(3);
-		assertSame(level, Game.level);
-		assertFalse(CheckpointManager.needLoadCheckpoint);
+		waitUntil(() -> Game.level != level, 20);
+		assertEquals(2, Game.level.levelData.index);
+		assertTrue(Game.level.entities.contains(Game.player));
 	}
 }
