@@ -197,7 +197,9 @@ public static boolean gamePaused, inGame;
 		reset();
 		setState(new MainMenuState(), false);
 		F.log("Количество предметов: " + Item.items.size());
-		cursorGame = Gdx.graphics.newCursor(new Pixmap(new FileHandle("data/app/Game Cursor.png")), 0, 0);
+		Pixmap cursorPixmap = new Pixmap(new FileHandle("data/app/Game Cursor.png"));
+		cursorGame = Gdx.graphics.newCursor(cursorPixmap, 0, 0);
+		cursorPixmap.dispose();
 		Gdx.graphics.setCursor(cursorGame);
 	}
 
