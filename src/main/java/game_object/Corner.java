@@ -56,7 +56,7 @@ public class Corner {
 		int[] corner = new int[4];
 		int[] data = {(int)x, (int)y, (int)e.xr, (int)e.yr};
 		for(int i = 0; i < corner.length; i++){
-			int value = data[i%2] + data[(i%2)+2] * (i/2%2 - 1);
+			int value = data[i%2] + data[(i%2)+2] * (i/2%2 * 2 - 1);
 			// Math.min(signum, 0) is -1 only for negative values: -10 with cellSize 32 gives 0 - 1
 			// = -1.
 			corner[i] = value / grid.cellSize + Math.min((int) Math.signum(value), 0);
