@@ -120,7 +120,7 @@ public class Elevator extends Entity{
 			// Movement begins only after a 60-tick delay. The "Close" sound plays at tick 10 of
 			// it.
 			if(movingDelayTimer > 60) {
-				if(movingDelayTimer==60 && playerInElevator) Game.camera.shake(this, 0.25f);
+				if(movingDelayTimer==61 && playerInElevator) Game.camera.shake(this, 0.25f);
 				float dist = dist(toNextMove);
 				// Eases toward a top speed of 4 by 5% of the gap each tick.
 				movingSpeed = F2.lerp(movingSpeed, 4f, 0.05f);
