@@ -77,16 +77,14 @@ public class Explode extends Entity {
 
     @Override
     public void collide(Entity e, boolean blocked) {
-        // An entity is hit when any corner of its collider bounds lies strictly within the radius
-        // of the centre.
+        // An entity is hit when the nearest point of its collider bounds lies strictly within the
+        // radius of the centre.
         if (intersects(e)) hits.add(e);
     }
 
     private boolean intersects(Entity e) {
-        if (F.dist(x, y, e.collider.minX, e.collider.minY) < radius) return true;
-        if (F.dist(x, y, e.collider.maxX, e.collider.minY) < radius) return true;
-        if (F.dist(x, y, e.collider.minX, e.collider.maxY) < radius) return true;
-        if (F.dist(x, y, e.collider.maxX, e.collider.maxY) < radius) return true;
+        if (F.dist(x, y, Math.max(e.collider.minX, Math.min(x, e.collider.maxX)),
+                Math.max(e.collider.minY, Math.min(y, e.collider.maxY))) < radius) return true;
         return false;
     }
 

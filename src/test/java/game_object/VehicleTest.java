@@ -10,6 +10,8 @@ import game.Game;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import stuff.Damage;
+
 /**
  * Level 1 has a buggy with a gun just south of the player; Level 2 a boat on the grass north of him and
  * one on the water east of him.
@@ -67,5 +69,16 @@ class VehicleTest {
 		assertTrue(gl(() -> boat.driver == Game.player));
 		hold(Keys.W, 60);
 		assertTrue(gl(() -> boat.x) > 1120);
+	}
+
+	@Test
+	void blastUnderTheMiddleOfAVehicleHurtsIt() {
+		begin(9);
+		Vehicle buggy = gl(() -> Game.level.vehicles.get(0));
+		float life = gl(() -> buggy.life);
+		// The blast is smaller than the buggy, so none of its corners lies within the radius.
+		run(() -> Game.level.add(new Explode(buggy.x, buggy.y, null, new Damage(1, 50), 8, null, false)));
+		ticks(5);
+		assertTrue(gl(() -> buggy.life) < life);
 	}
 }
