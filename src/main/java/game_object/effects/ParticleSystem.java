@@ -101,7 +101,7 @@ public class ParticleSystem {
 	public void renderNormals(Graphics g) {
 		int oMode = g.blendMode;
 		
-		g.blendAdd();
+		g.blendNorm();
 		render(g, effectsNormal);
 		
 		g.blend(oMode);
