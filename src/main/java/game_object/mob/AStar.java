@@ -140,9 +140,11 @@ public class AStar {
 						neighbour = findedNode;
 						float newG = current.g + neighbour.dist(current);
 						if(neighbour.g > newG) {
+							openList.remove(neighbour);
 							neighbour.g = newG;
 							neighbour.f = neighbour.g + neighbour.h;
 							neighbour.parent = current;
+							openList.add(neighbour);
 						}
 					}
 				}
@@ -372,15 +374,16 @@ public class AStar {
 					neighbour.f = neighbour.g + neighbour.h;
 					openList.add(neighbour);
 				} else {
-					if(totalWeight < neighbour.g) {
-						neighbour = closedList.get(neighbour);
+					AStarNode existing = closedList.get(neighbour);
+					if(existing == null) for(AStarNode n : openList) if(n.equals(neighbour)) {existing = n; break;}
+					if(totalWeight < existing.g) {
+						neighbour = existing;
+						if(closedList.containsKey(neighbour)) closedList.remove(neighbour);
+						else openList.remove(neighbour);
 						neighbour.parent = current;
 						neighbour.g = totalWeight;
 						neighbour.f = neighbour.g + neighbour.h;
-						if(closedList.containsKey(neighbour)) {
-							closedList.remove(neighbour);
-							openList.add(neighbour);
-						}
+						openList.add(neighbour);
 					}
 				}
 			}
@@ -425,7 +428,7 @@ public class AStar {
 	 * Expands one node per call so the search can be watched through render.
 	 */
 	public void step(Entity from) {
-		if(finded) return;
+		if(finded || openList.isEmpty()) return;
 		current = openList.poll();
 		closedList.add(current);
 		if(current.dist(targetNode) <= CELL_SIZE) {finded = true; return;} // Find point
