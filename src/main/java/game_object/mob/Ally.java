@@ -97,7 +97,7 @@ public class Ally extends Mob {
 	@Override
 	public boolean blocks(Entity e) {
 		// Two allies block each other only while neither is in a vehicle.
-		if(e.getClass() == getClass() && focusedEntity == null) return true;
+		if(e.getClass() == getClass() && focusedEntity == null && ((Ally) e).focusedEntity == null) return true;
 		return super.blocks(e);
 	}
 
