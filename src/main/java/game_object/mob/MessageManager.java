@@ -55,7 +55,7 @@ public class MessageManager {
 					list.add(Lang.g(line, line));
 				}
 				else {
-					String[] lang = line.split("@");
+					String[] lang = line.split("@", -1);
 					list.add(Lang.g(lang[0].trim(), lang[1].trim()));
 				}
 			}
