@@ -247,7 +247,7 @@ public class Player extends Mob {
 			lp.sub(Vec2f.lendir(32, aim));
 			dist = 800;
 		}
-		lp = copy().add(Vec2f.lendir(10, aim));
+		lp.add(Vec2f.lendir(10, aim));
 		lsi.lights.add(new LightingShadow.ShadowLight(lp.x, lp.y, dist, 1, 1, 1, 1));
         
 	}
