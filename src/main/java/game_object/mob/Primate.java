@@ -384,7 +384,7 @@ public class Primate extends Mob{
 	public void render(Graphics g) {
 		boolean hurt = hurtShader(g);
 		// Alpha is floored at 0.1, so an invisible primate stays faintly visible.
-		g.col(1, 1, 0, Math.max(invisibilityAlpha, 0.1F));
+		g.col(1, 1, 1, Math.max(invisibilityAlpha, 0.1F));
 		
 		human.render(g);
 		
