@@ -62,7 +62,8 @@ public class LabCrate extends PhysicObject {
 			g.col(color);
 			// coverShift is in image pixels, scaled to the drawn size and turned by the crate's
 			// angle, so the cover follows a resized or rotated crate.
-			float xx = x + F.vecX(coverShift.x * (size.x / image.w), angle), yy = y + F.vecY(coverShift.y * (size.y / image.h), angle);
+			float sx = coverShift.x * (size.x / image.w), sy = coverShift.y * (size.y / image.h);
+			float xx = x + F.vecX(sx, angle) - F.vecY(sy, angle), yy = y + F.vecY(sx, angle) + F.vecX(sy, angle);
 			g.drawoffs(Art.images32[14][4].img(), xx, yy, size.x, size.y, scale.x, scale.y, origin.x, origin.y, angle + coverAngle);
 		}
 		g.resetCol();
