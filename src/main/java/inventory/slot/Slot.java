@@ -99,7 +99,7 @@ public class Slot implements Serializable, UITiledListItem {
 	 */
 	public int reduceBy(int count) {
 		if (isEmpty()) {
-			return count;
+			return 0;
 		}
 		int reduceCount = Math.min(item.count, count);
 		item.count -= reduceCount;
