@@ -80,6 +80,8 @@ public abstract class BDLEEntities {
 	
 	public static void initEntitiesData() {
 		entitiesCreator.clear();
+		entitiesMap.clear();
+		entitiesMapFromID.clear();
 		
 		// This also assigns level.player, even when addPlayer is false and the player is never
 		// added to the level.
