@@ -224,7 +224,7 @@ public class Level {
 
     public void remove(Entity e) {
         entities.remove(e);
-        if (e.placeToGrid) entityGrid.delete(e.x, e.y, e);
+        if (e.placeToGrid) entityGrid.delete(e.ox, e.oy, e);
         e.onRemoved(this);
     }
     public void removeStatic(Entity e) {
