@@ -206,6 +206,7 @@ public class RadarMap {
         }
         if (this.needUpdateStaticMap) {
             this.needUpdateStaticMap = false;
+            this.needUpdateDynamicMap = true;
             // All buffers share one size so they composite 1:1 into the result.
             this.bufferMapTiles0.resize(this.w, this.h);
             this.bufferMapTiles1.resize(this.w, this.h);
