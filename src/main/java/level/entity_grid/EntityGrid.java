@@ -10,6 +10,7 @@ import game_object.IEntityFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 /**
@@ -138,7 +139,7 @@ public class EntityGrid {
         }
     }
 
-    private static HashMap<Integer, Entity> resultCach = new HashMap<>();
+    private static IdentityHashMap<Entity, Entity> resultCach = new IdentityHashMap<>();
 
     public ArrayList<Entity> getEntities(float x1, float y1, float x2, float y2, Entity src) {
         ArrayList<Entity> result = new ArrayList<>();
@@ -152,7 +153,7 @@ public class EntityGrid {
                 GridCell cell = getNotNull(x, y);
                 for (Entity e : cell.entities) {
                     if (!e.removed && !(e == src) && e.intersects(x1, y1, x2, y2)) {
-                        resultCach.put(e.hashCode(), e);
+                        resultCach.put(e, e);
                     }
                 }
             }
