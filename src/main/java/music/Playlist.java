@@ -86,8 +86,8 @@ public class Playlist{
 	public void pause(boolean setPause){
 		if(list.isEmpty() || current == null) return;
 		
-		// Pause or resume follows the stored isPaused, not setPause.
-		if(!isPaused){
+		// Pause or resume follows setPause, which is then stored in isPaused.
+		if(setPause){
 			current.pause();
 		}else{
 			current.play();
