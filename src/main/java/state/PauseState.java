@@ -37,7 +37,6 @@ public class PauseState extends State {
 		
 		renderBackground = false;
 		Sounds.pauseAll();
-		Game.level.dispose();
 		Game.music.setPause(true);
 		Game.combatMusic.setPause(true);
 	}
