@@ -47,14 +47,14 @@ public class TeamMenuState extends State{
         }
 
         public void onClick(UI ui) {
-            if(ui==btnFollow){
+            if(ui==btnFollow && canGiveOrder()){
                 this.ally.followPlayer = !this.ally.followPlayer;
                 MessageCloud.show(Game.player, this.ally.followPlayer?Phrases.allyOrderFollow:Phrases.allyOrderStay, true);
                 // The reply is scheduled with a delay, and the lambda reads followPlayer when it
                 // runs, not when it is scheduled.
                 GameAction.add(2,()-> MessageCloud.show(ally, ally.followPlayer?Phrases.allyOrderFollowConfirm:Phrases.allyOrderStayConfirm, true));
             }
-            if(ui==btnCombatMode){
+            if(ui==btnCombatMode && canGiveOrder()){
                 this.ally.setCombatMode(!this.ally.combatMode);
                 MessageCloud.show(Game.player, this.ally.combatMode?Phrases.allyOrderCombatMode:Phrases.allyOrderStealthMode, true);
                 GameAction.add(2,()-> MessageCloud.show(ally, ally.combatMode?Phrases.allyOrderCombatModeConfirm:Phrases.allyOrderFollowConfirm, true));
@@ -76,8 +76,8 @@ public class TeamMenuState extends State{
             return false;
         }
         public boolean canGiveOrder(){
-            // 640 units (20 m). Here this only changes the hint text; the general orders repeat
-            // the same limit.
+            // 640 units (20 m). Gates the per-ally orders and their hint text; the general orders
+            // repeat the same limit.
             if(Game.player.dist(ally)<640) return true;
             return false;
         }
@@ -212,12 +212,14 @@ public class TeamMenuState extends State{
 
         if(ui==btnGeneralOrderCombatMode) {
             boolean order = false;
+            List<Ally> ordered = new ArrayList<>();
             // An order reaches only allies that have landed, are alive, within 640 units, and not
             // already in the target mode.
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (!ally.combatMode && Game.player.dist(ally)<640) {
                         order = true;
+                        ordered.add(ally);
                         ally.setCombatMode(true);
                     }
                 }
@@ -225,7 +227,7 @@ public class TeamMenuState extends State{
             // The player speaks, and one ally answers, only if at least one ally actually changed.
             if (order) {
                 MessageCloud.show(Game.player, Phrases.allyOrderCombatMode, true);
-                Ally random = Game.player.allies.get(rand.get(Game.player.allies.size() - 1));
+                Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderCombatModeConfirm, true));
             }
 
@@ -233,34 +235,38 @@ public class TeamMenuState extends State{
 
         if(ui==btnGeneralOrderStealthMode) {
             boolean order = false;
+            List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (ally.combatMode&& Game.player.dist(ally)<640) {
                         order = true;
+                        ordered.add(ally);
                         ally.setCombatMode(false);
                     }
                 }
             }
             if (order) {
                 MessageCloud.show(Game.player, Phrases.allyOrderStealthMode, true);
-                Ally random = Game.player.allies.get(rand.get(Game.player.allies.size() - 1));
+                Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderFollowConfirm, true));
             }
         }
 
         if(ui==btnGeneralOrderFollow) {
             boolean order = false;
+            List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (!ally.followPlayer&&Game.player.dist(ally)<640) {
                         order = true;
+                        ordered.add(ally);
                         ally.followPlayer = true;
                     }
                 }
             }
             if (order) {
                 MessageCloud.show(Game.player, Phrases.allyOrderFollowALL, true);
-                Ally random = Game.player.allies.get(rand.get(Game.player.allies.size() - 1));
+                Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderFollowConfirm, true));
             }
 
@@ -268,17 +274,19 @@ public class TeamMenuState extends State{
 
         if(ui==btnGeneralOrderStay) {
             boolean order = false;
+            List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (ally.followPlayer&&Game.player.dist(ally)<640) {
                         order = true;
+                        ordered.add(ally);
                         ally.followPlayer = false;
                     }
                 }
             }
             if (order) {
                 MessageCloud.show(Game.player, Phrases.allyOrderStayALL, true);
-                Ally random = Game.player.allies.get(rand.get(Game.player.allies.size() - 1));
+                Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderStayConfirm, true));
             }
         }

@@ -17,6 +17,8 @@ import level.Level;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import state.TeamMenuState;
+
 import stuff.Damage;
 import stuff.DmgFlame;
 
@@ -56,6 +58,20 @@ class MobsTest {
 		run(() -> Game.player.set(1550, 1550));
 		waitUntil(() -> soldier.lastAttacker == buddy || Game.level.entities.stream()
 				.anyMatch(e -> e instanceof KillingPlace k && k.killedMob == soldier && k.killer == buddy), 60);
+	}
+
+	@Test
+	void anAllyTakesAnOrderOnlyWithinTwentyMetres() {
+		begin(0);
+		Ally buddy = id("buddy");
+		TeamMenuState.AllyTab tab = gl(() -> new TeamMenuState.AllyTab(buddy));
+		boolean follows = gl(() -> buddy.followPlayer);
+		run(() -> Game.player.set(buddy.x + 700, buddy.y));
+		run(() -> tab.onClick(tab.btnFollow));
+		assertEquals(follows, gl(() -> buddy.followPlayer));
+		run(() -> Game.player.set(buddy.x + 100, buddy.y));
+		run(() -> tab.onClick(tab.btnFollow));
+		assertNotEquals(follows, gl(() -> buddy.followPlayer));
 	}
 
 	@Test
