@@ -166,10 +166,12 @@ public class Mission6 extends Mission {
         events.add(new InstantEvent());
         events.lastAdded.condStart(() -> incubator1.removed);
         events.lastAdded.setStartAction(() -> {
-            Dialogue.create();
-            Dialogue.say(0, g("I hope this thing is here alone.", "Надеюсь, эта тварь здесь одна."));
-            // The dialogue is built now but only shown after a random delay between 5 and 8.
-            GameAction.add(rand.get(5f, 8f), () -> Dialogue.show(false));
+            // The dialogue is built and shown only after a random delay between 5 and 8.
+            GameAction.add(rand.get(5f, 8f), () -> {
+                Dialogue.create();
+                Dialogue.say(0, g("I hope this thing is here alone.", "Надеюсь, эта тварь здесь одна."));
+                Dialogue.show(false);
+            });
         });
 
         addObjective(new Objective(g("Find Alex Byrne", "Найдите Алекса Бирна")));
