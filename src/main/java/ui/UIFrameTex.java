@@ -50,11 +50,12 @@ public class UIFrameTex extends UI {
 
     @Override
     protected void draw(Graphics g) {
-        int y = 0, yy = 0, hh = (int) (h / frameTex[0][0].h);
+        int y = 0, yy = 0, hh = (int) Math.ceil(h / frameTex[0][0].h);
         while (y < h) {
             int x = 0, xx = 0, ww = (int) (w / frameTex[0][0].w);
             while (x < w) {
-                // Tile counts are truncated. With a single column, index 0 takes the first piece.
+                // Column counts are truncated, row counts round up. With a single column, index 0
+                // takes the first piece.
                 int horTex = xx == 0 ? 0 : xx == ww - 1 ? 2 : 1;
                 int verTex = yy == 0 ? 0 : yy == hh - 1 ? 2 : 1;
                 if (yFlipDraw) {
