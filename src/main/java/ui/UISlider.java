@@ -66,7 +66,7 @@ public class UISlider extends UI {
         // of 1000 it is capped to 1. For a range of 0.5 the divisor becomes 1, so step=150.
         float step = this.w / Math.max(Math.min(this.w, this.maxValue - this.minValue), 1);
         if (this.selfStep >= 0f) {
-            step = this.selfStep;
+            step = this.w / ((this.maxValue - this.minValue) / this.selfStep);
         }
         // snap to the nearest step
         this.sliderPos = (int) ((this.sliderPos + step / 2.0f) / step) * step;
