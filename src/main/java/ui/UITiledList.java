@@ -151,7 +151,9 @@ public class UITiledList<T extends UITiledListItem> extends UI{
      */
     public T add(T item, boolean select){
         this.items.add(item);
-        this.setSelected(item);
+        if(select){
+            this.setSelected(item);
+        }
         return item;
     }
 
@@ -295,7 +297,7 @@ public class UITiledList<T extends UITiledListItem> extends UI{
                     item = onCursor();
                 }else if(dragged != item){
                     if(this.onCursor() == item){
-
+                        item = dragged;
                     }
                 }
             }
@@ -385,7 +387,7 @@ public class UITiledList<T extends UITiledListItem> extends UI{
             g.shapesEnd();
         }
 
-        if(this.scrollbarArea != null && items.size() / wVisibles > hVisibles){
+        if(this.scrollbarArea != null && items.size() > wVisibles * hVisibles){
             Color scrollbarColor = new Color(0.5f, 0, 0.05f, 0.86f);
             Color c1 = scrollbarColor.cpy().mul(1.3f, 1.3f, 1.3f, 1);
             Color c2 = scrollbarColor.cpy().mul(0.4f, 0.4f, 0.4f, 1);
