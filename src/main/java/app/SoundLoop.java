@@ -12,16 +12,16 @@ import utils.vec.Vec2f;
  * Looping sound
  */
 public class SoundLoop implements Serializable {
-	/**
-	 * Not serialized; update() fetches the sound again by soundName, so a deserialized loop
-	 * resumes once setPlay(true) is called.
-	 */
 	private static final long serialVersionUID = 1L;
 
     public static boolean mute;
 
     /** Sound instance id, -1 when not playing */
     public long engineSoundID = -1L;
+    /**
+     * Not serialized; update() fetches the sound again by soundName, so a deserialized loop
+     * resumes once setPlay(true) is called.
+     */
     public transient Sound engineSound;
 
     public String soundName;
