@@ -146,9 +146,6 @@ public class UITiledList<T extends UITiledListItem> extends UI{
         return item;
     }
 
-    /**
-     * The list reference is kept rather than copied, so later changes to it show up here.
-     */
     public T add(T item, boolean select){
         this.items.add(item);
         if(select){
@@ -157,6 +154,9 @@ public class UITiledList<T extends UITiledListItem> extends UI{
         return item;
     }
 
+    /**
+     * The list reference is kept rather than copied, so later changes to it show up here.
+     */
     public UITiledList<T> set(List<T> items){
         this.items = items;
         this.correct();
