@@ -66,9 +66,6 @@ public class INIFile {
                     currentSection.add(data[0], data[1]);
                 }
             }
-
-            reader.close();
-            fileReader.close();
         }
         catch (Exception e) {
         }
