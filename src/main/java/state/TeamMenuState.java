@@ -211,21 +211,19 @@ public class TeamMenuState extends State{
         }
 
         if(ui==btnGeneralOrderCombatMode) {
-            boolean order = false;
             List<Ally> ordered = new ArrayList<>();
             // An order reaches only allies that have landed, are alive, within 640 units, and not
             // already in the target mode.
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (!ally.combatMode && Game.player.dist(ally)<640) {
-                        order = true;
                         ordered.add(ally);
                         ally.setCombatMode(true);
                     }
                 }
             }
             // The player speaks, and one ally answers, only if at least one ally actually changed.
-            if (order) {
+            if (!ordered.isEmpty()) {
                 MessageCloud.show(Game.player, Phrases.allyOrderCombatMode, true);
                 Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderCombatModeConfirm, true));
@@ -234,18 +232,16 @@ public class TeamMenuState extends State{
         }
 
         if(ui==btnGeneralOrderStealthMode) {
-            boolean order = false;
             List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (ally.combatMode&& Game.player.dist(ally)<640) {
-                        order = true;
                         ordered.add(ally);
                         ally.setCombatMode(false);
                     }
                 }
             }
-            if (order) {
+            if (!ordered.isEmpty()) {
                 MessageCloud.show(Game.player, Phrases.allyOrderStealthMode, true);
                 Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderFollowConfirm, true));
@@ -253,18 +249,16 @@ public class TeamMenuState extends State{
         }
 
         if(ui==btnGeneralOrderFollow) {
-            boolean order = false;
             List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (!ally.followPlayer&&Game.player.dist(ally)<640) {
-                        order = true;
                         ordered.add(ally);
                         ally.followPlayer = true;
                     }
                 }
             }
-            if (order) {
+            if (!ordered.isEmpty()) {
                 MessageCloud.show(Game.player, Phrases.allyOrderFollowALL, true);
                 Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderFollowConfirm, true));
@@ -273,18 +267,16 @@ public class TeamMenuState extends State{
         }
 
         if(ui==btnGeneralOrderStay) {
-            boolean order = false;
             List<Ally> ordered = new ArrayList<>();
             for (Ally ally : Game.player.allies) {
                 if(ally.arrived&&!ally.removed) {
                     if (ally.followPlayer&&Game.player.dist(ally)<640) {
-                        order = true;
                         ordered.add(ally);
                         ally.followPlayer = false;
                     }
                 }
             }
-            if (order) {
+            if (!ordered.isEmpty()) {
                 MessageCloud.show(Game.player, Phrases.allyOrderStayALL, true);
                 Ally random = ordered.get(rand.get(ordered.size() - 1));
                 GameAction.add(2, () -> MessageCloud.show(random, Phrases.allyOrderStayConfirm, true));
