@@ -27,8 +27,8 @@ public class GameAction {
 		for (int i = 0; i < actions.size(); i++) {
 			GameAction action = actions.get(i);
 			if (--action.time < 1) {
-				action.action.process();
 				actions.remove(i--);
+				action.action.process();
 			}
 		}
 	}
