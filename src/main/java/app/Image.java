@@ -3,6 +3,8 @@ package app;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 
@@ -12,9 +14,10 @@ public class Image implements Serializable {
 	/**
 	 * This map is shared by all instances and keyed by regionKey; a repeated key replaces the
 	 * earlier region. After deserialization, img() can only recover a region whose key was
-	 * registered again in the current run.
+	 * registered again in the current run, and sub and split likewise its texture.
 	 */
 	private static final HashMap<String, TextureRegion> regionsMap = new HashMap<>();
+	private static final HashMap<String, Art.TextureID> texturesMap = new HashMap<>();
 
 	public static int tilesetsCount = 0;
 
@@ -65,6 +68,7 @@ public class Image implements Serializable {
 		this.regionKey = regionKey;
 		// The region field stays null here; img() fetches it from the map on first use.
 		regionsMap.put(regionKey, region);
+		texturesMap.put(regionKey, fromTexture);
 		this.w = region.getRegionWidth();
 		this.h = region.getRegionHeight();
 		this.selfID = fromTexture.id;
@@ -76,6 +80,7 @@ public class Image implements Serializable {
 		this.region = new TextureRegion(fromTexture.texture);
 		region.flip(false, true);
 		regionsMap.put(regionKey, region);
+		texturesMap.put(regionKey, fromTexture);
 		this.w = region.getRegionWidth();
 		this.h = region.getRegionHeight();
 		this.selfID = fromTexture.id;
@@ -111,6 +116,11 @@ public class Image implements Serializable {
 		TextureRegion region = new TextureRegion(fromTexture.texture, x, y, w, h);
 		region.flip(false, true);
 		return new Image(fromTexture, region, fromTexture.name + "_sub" + x + "x" + y + "_" + w + "x" + h);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		fromTexture = texturesMap.get(regionKey);
 	}
 
 

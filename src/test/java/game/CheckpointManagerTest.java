@@ -3,6 +3,10 @@ package game;
 import static app.GameRunner.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.Art;
+import app.F2;
+import app.Image;
+
 import level.Level;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -11,7 +15,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Without a checkpoint a respawn loads the level's start save, as a new level with the saved
  * player and difficulty; where neither the checkpoint nor the start save can be read, the level
- * starts anew.
+ * starts anew. A queued action may itself restart the level, and a saved image can still be cut.
  */
 class CheckpointManagerTest {
 
@@ -65,5 +69,22 @@ class CheckpointManagerTest {
 		waitUntil(() -> Game.level != level, 20);
 		assertEquals(2, Game.level.levelData.index);
 		assertTrue(Game.level.entities.contains(Game.player));
+	}
+
+	@Test
+	void aQueuedActionMayRestartTheLevel() {
+		Level level = gl(() -> {
+			Game.restart(2);
+			Game.setState(null, false);
+			GameAction.add(0, () -> Game.restart(2));
+			return Game.level;
+		});
+		waitUntil(() -> Game.level != level && Game.level.player.ticks > 5, 20);
+	}
+
+	@Test
+	void aSavedImageCanStillBeCut() {
+		Image saved = gl(() -> F2.serializeCopy(Image.class, Art.bed1).sub(0, 0, 8, 8));
+		assertSame(Art.bed1.tex(), gl(saved::tex));
 	}
 }
